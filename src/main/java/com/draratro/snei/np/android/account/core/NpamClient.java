@@ -1,0 +1,73 @@
+package com.draratro.snei.np.android.account.core;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.draratro.snei.np.android.account.core.credential.ClientInfo;
+import com.draratro.snei.np.android.account.core.operation.RequestBuilder;
+import com.draratro.snei.np.android.account.core.operation.ResponseParser;
+import com.draratro.snei.np.android.account.core.state.RequestCallback;
+import com.draratro.snei.np.android.common.oauth.exception.NpamReasonCodeException;
+
+/**
+ * Thin front end that forwards every call to the executor held by AccountSdk.instance.
+ */
+public class NpamClient {
+
+    Handler handler;
+	private RequestBuilder memoryCache;
+	private ResponseParser diskCache;
+
+	public NpamClient(Context context) {
+	        // Main looper, so CallbackBridge delivers results on the main thread, not the worker.
+	        handler = new Handler(context.getMainLooper());
+		// AccountSdk.initialize uses this builder to make the first, reset request.
+		memoryCache = new RequestBuilder(1);
+		diskCache = new ResponseParser(1);
+	}
+	
+	protected int performRequest(Bundle bundle, RequestCallback callback) {
+		// Without a callback no bridge is made, and the task has nothing to post.
+		final CallbackBridge bridge = (callback != null) ? new CallbackBridge(this, callback) : null;
+		final RequestExecutor executor = AccountSdk.instance.getRequestExecutor();
+		final int result = executor.request(bundle, bridge);
+		// Runs on the calling thread with the request id; on the main thread it always precedes
+		// onResult, which is only queued.
+		if(null != callback) callback.onResultCode(result);
+		return result;
+	}
+	
+	/**
+	 * Blocks until the single worker has finished every earlier queued request and then this one.
+	 */
+	public Bundle requestSync(Bundle bundle) throws NpamReasonCodeException {
+		final RequestExecutor executor = AccountSdk.instance.getRequestExecutor();
+		return executor.requestSync(bundle);
+	}
+	
+	public int request(Bundle bundle, RequestCallback callback) {
+		return performRequest(bundle, callback);
+	}
+
+	public RequestBuilder getMemoryCache() {
+		return memoryCache;
+	}
+
+	public ResponseParser getDiskCache() {
+		return diskCache;
+	}
+
+	/**
+	 * n65 is the id that request returned.
+	 */
+	public void cancelRequest(int n65) {
+		final RequestExecutor executor = AccountSdk.instance.getRequestExecutor();
+		executor.cancel(AccountSdk.instance.getUid(), n65);
+	}
+
+	public ClientInfo getCredentialStore() {
+		final RequestExecutor executor = AccountSdk.instance.getRequestExecutor();
+		return executor.getCredentialStore();
+	}
+}

@@ -1,0 +1,33 @@
+package com.draratro.snei.np.android.account.core.accessibility;
+
+import android.view.accessibility.AccessibilityEvent;
+import android.webkit.JavascriptInterface;
+
+import com.draratro.snei.np.android.common.Logger;
+
+class JavascriptBridge {
+
+    final WebViewBridge bridge;
+
+    public JavascriptBridge(WebViewBridge view) {
+        this.bridge = view;
+    }
+
+    /**
+     * JavaScript calls this as npAndroidAccountIF.setAccessibilityText(label, text); without the
+     * annotation, API 17+ hides it from the page. The label becomes the spoken text and the text
+     * becomes the view's content description.
+     */
+    @JavascriptInterface
+    public void setAccessibilityText(String label, String text) {
+        Logger.warn("SNPAM.d",
+                String.format("mag=%s, tts=%s", label, text));
+        bridge.accessibilityText = label;
+        bridge.contentDescription = text;
+
+        // The fields are set first because this event makes AccessibilityHandler read them.
+        bridge.webView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED);
+        bridge.webView.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+    }
+
+}

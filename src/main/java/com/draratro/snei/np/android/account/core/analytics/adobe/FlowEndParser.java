@@ -1,0 +1,23 @@
+package com.draratro.snei.np.android.account.core.analytics.adobe;
+
+import android.os.Bundle;
+
+/**
+ * Reads a flow's outcome from a result bundle.
+ */
+class FlowEndParser {
+
+    public static boolean hasIntent(Bundle resultData) {
+        return resultData.containsKey("intent");
+    }
+
+    public static int getErrorCode(Bundle resultData) {
+        return resultData.getInt("9qz");
+    }
+
+    public static AaConstants.FlowEndReason getEndReason(Bundle resultData) {
+        // A true booleanResult is SUCCESS. Otherwise -2146500607 under "9qz" is CANCEL, and any
+        // other code, including an absent one read as 0, is FAILURE.
+        return resultData.getBoolean("booleanResult") ? AaConstants.FlowEndReason.SUCCESS : (resultData.getInt("9qz") == -2146500607 ? AaConstants.FlowEndReason.CANCEL : AaConstants.FlowEndReason.FAILURE);
+    }
+}

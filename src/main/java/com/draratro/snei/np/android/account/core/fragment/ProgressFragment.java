@@ -1,0 +1,108 @@
+package com.draratro.snei.np.android.account.core.fragment;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.draratro.snei.np.android.account.core.AccountSdk;
+import com.draratro.snei.np.android.account.core.DrawableRes;
+import com.draratro.snei.np.android.account.core.IdRes;
+import com.draratro.snei.np.android.account.core.LayoutIds;
+import com.draratro.snei.np.android.account.core.NpamClient;
+import com.draratro.snei.np.android.account.core.ResourceIds;
+import com.draratro.snei.np.android.account.core.k.LoginMessage;
+import com.draratro.snei.np.android.account.core.k.LogoutMessage;
+import com.draratro.snei.np.android.account.core.k.MessageCodec;
+import com.draratro.snei.np.android.account.core.k.OAuthMessage;
+import com.draratro.snei.np.android.account.core.state.RequestCallback;
+import com.draratro.snei.np.android.common.Logger;
+
+/**
+ * The fragment initializes and performs the request.
+ */
+public class ProgressFragment extends BaseFragment {
+
+    /** The fragment instance factory. */
+    public static final FragmentFactory FACTORY = new WebProgressFragmentFactory();
+
+    /**
+     * Callback of the request in flight, kept so cancelRequest can release it and cancel the
+     * request; null when nothing is pending.
+     */
+    private RequestCallback browserFactoryHolder = null;
+
+    /**
+     * Decodes the "request" argument and starts the matching request. Login and logout messages
+     * get their own request kinds; every other message becomes a token request. A bundle that is
+     * not an OAuthMessage fails the cast.
+     */
+    private void loadRequestCode() {
+        OAuthMessage message = (OAuthMessage) MessageCodec.fromBundle(getArguments().getBundle("request"));
+        NpamClient authModel = AccountSdk.instance.getNpamClient();
+        WebAuthCallback callback = new WebAuthCallback(this, authModel);
+        if (message instanceof LoginMessage) {
+            authModel.request(authModel.getMemoryCache().createLoginRequest(message), callback);
+        } else if (message instanceof LogoutMessage) {
+            authModel.request(authModel.getMemoryCache().createLogoutRequest(message), callback);
+        } else {
+            authModel.request(authModel.getMemoryCache().createTokenRequest(message), callback);
+        }
+        browserFactoryHolder = callback;
+    }
+
+    /**
+     * Clearing the field before cancelling makes a second call do nothing. The id is read before
+     * release, and an id of 0 skips the cancel call.
+     */
+    private void cancelRequest() {
+        if (browserFactoryHolder != null) {
+            final int requestContextHash = browserFactoryHolder.getRequestId();
+            browserFactoryHolder.release();
+            browserFactoryHolder = null;
+            if (requestContextHash != 0) {
+                AccountSdk.instance.getNpamClient().cancel(requestContextHash);
+            }
+        }
+    }
+
+    @Override
+    protected FragmentID getFragmentId() {
+        return FragmentID.WEB_PROGRESS;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.onCreateView()", getRequestCode(), getFragmentName()));
+        View view = inflater.inflate(LayoutIds.progress, container, false);
+        TextView textView = (TextView) view.findViewById(IdRes.progressText);
+        textView.setText(ResourceIds.msg_pls_wait);
+        ImageView image = (ImageView) view.findViewById(IdRes.progressImage);
+        image.setBackgroundResource(DrawableRes.progress);
+        // The cast requires DrawableRes.progress to be an animation drawable; setOneShot(false)
+        // keeps it looping until the view goes away.
+        AnimationDrawable frameAnimation = (AnimationDrawable) image.getBackground();
+        frameAnimation.setOneShot(false);
+        frameAnimation.start();
+
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        cancelRequest();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // No request is started while the activity is finishing.
+        if (!this.getActivity().isFinishing()) {
+            loadRequestCode();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.draratro.snei.np.android.account.core.k;
+
+import android.os.Bundle;
+
+public abstract class CallerMessage extends MessageBase {
+
+    public int getCallerUid() {
+        return (Integer)get("Edb", -1);
+    }
+
+    @Override
+    public void readBundle(Bundle extras) {
+        super.readBundle(extras);
+        if (extras != null) {
+            put("Edb", Integer.valueOf(extras.getInt("callerUid", -1)));
+            setPackageName(extras.getString("androidPackageName"));
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.draratro.snei.np.android.account.core.k;
+
+public class ExchangeMessage extends OAuthMessage {
+
+    public static final MessageDecoder CREATOR = new ExchangeMessageFactory();
+
+    @Override
+    public int getType() {
+        return MessageCodec.MESSAGE_TYPE_EXCHANGE;
+    }
+}

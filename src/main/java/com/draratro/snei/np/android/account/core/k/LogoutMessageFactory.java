@@ -1,0 +1,19 @@
+package com.draratro.snei.np.android.account.core.k;
+
+import android.os.Bundle;
+
+final class LogoutMessageFactory implements MessageDecoder {
+
+    @Override
+    public Object decode(Bundle extras) {
+        return create(extras);
+    }
+
+    public LogoutMessage create(Bundle extras) {
+        LogoutMessage message = new LogoutMessage();
+        message.readBundle(extras);
+
+        return message;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.draratro.snei.np.android.account.core.k;
+
+public class RefreshMessage extends OAuthMessage {
+
+    public static final MessageDecoder CREATOR = new RefreshMessageFactory();
+
+    @Override
+    public int getType() {
+        return MessageCodec.MESSAGE_TYPE_REFRESH;
+    }
+
+}

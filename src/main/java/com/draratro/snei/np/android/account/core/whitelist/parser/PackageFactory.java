@@ -1,0 +1,17 @@
+package com.draratro.snei.np.android.account.core.whitelist.parser;
+
+/**
+ * Registered in ElementRegistry under the "package" tag name.
+ */
+public final class PackageFactory implements ElementFactory {
+
+    public PackageElement newPackage() {
+        final PackageElement packageElement = new PackageElement();
+        return packageElement;
+    }
+
+    @Override
+    public XmlElement create() {
+        return newPackage();
+    }
+}

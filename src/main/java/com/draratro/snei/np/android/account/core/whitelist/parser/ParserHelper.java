@@ -1,0 +1,4 @@
+package com.draratro.snei.np.android.account.core.whitelist.parser;
+
+class ParserHelper {
+}

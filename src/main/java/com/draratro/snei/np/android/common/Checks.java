@@ -1,0 +1,7 @@
+package com.draratro.snei.np.android.common;
+
+public class Checks {
+
+    public static void check(Object object) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.draratro.snei.np.android.common;
+
+/**
+ * Forwards the tag and located message to Logger.info for backend output.
+ */
+final class InfoLogSink implements LogSink {
+
+    @Override
+    public void log(String streamAndMessage, String message) {
+        Logger.info(streamAndMessage, message);
+    }
+
+}
