@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.draratro.snei.np.android.account.core.credential.ClientInfo;
+import com.draratro.snei.np.android.account.core.store.ClientInfo;
 import com.draratro.snei.np.android.account.core.operation.RequestBuilder;
 import com.draratro.snei.np.android.account.core.operation.ResponseParser;
 import com.draratro.snei.np.android.account.core.state.RequestCallback;
@@ -34,7 +34,7 @@ public class NpamClient {
 		final int result = executor.request(bundle, bridge);
 		// Runs on the calling thread with the request id; on the main thread it always precedes
 		// onResult, which is only queued.
-		if(null != callback) callback.onResultCode(result);
+		if(null != callback) callback.setRequestCode(result);
 		return result;
 	}
 	

@@ -3,7 +3,7 @@ package com.draratro.snei.np.android.account.core;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import com.draratro.snei.np.android.account.core.credential.ClientInfo;
+import com.draratro.snei.np.android.account.core.store.ClientInfo;
 import com.draratro.snei.np.android.common.oauth.exception.NpamReasonCodeException;
 
 import java.util.HashMap;

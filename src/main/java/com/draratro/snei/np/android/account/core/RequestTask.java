@@ -2,7 +2,7 @@ package com.draratro.snei.np.android.account.core;
 
 import android.os.Bundle;
 
-import com.draratro.snei.np.android.account.core.credential.ClientInfo;
+import com.draratro.snei.np.android.account.core.store.ClientInfo;
 import com.draratro.snei.np.android.account.core.operation.AuthOperation;
 import com.draratro.snei.np.android.account.core.operation.OperationFactory;
 import com.draratro.snei.np.android.common.Logger;

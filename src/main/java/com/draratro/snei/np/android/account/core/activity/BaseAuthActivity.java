@@ -74,7 +74,7 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 		Intent intent = new Intent();
 
 		// ActivityProviderから取得したクラスのActivityを起動する
-		ActivityProvider activityProvider = AccountSdk.INSTANCE.getActivityProvider();
+		ActivityProvider activityProvider = AccountSdk.instance.getActivityProvider();
 		// With no provider or no class for requestCode, nothing is launched and the delegating
 		// flag stays unset.
 		if (activityProvider == null) return;
@@ -116,7 +116,7 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 	}
 	
 	public void finishWithException(NpamReasonCodeException nrce) {
-		assignResult(Activity.RESULT_CANCELED, ResultBundler.reasonCodeErrorResult(nrce));
+		assignResult(Activity.RESULT_CANCELED, ResultBundler.toErrorResult(nrce));
 	}
 
 	protected void setDelegated(boolean delegated) {
@@ -225,7 +225,7 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 				// Tracks only requests whose flag is set; GatewayActivity2.startRequest sets it
 				// when it tracks the start.
 				if (request != null && request.isFlag()) {
-					AccountSdk.INSTANCE.getAnalyticsTracker().trackRequestResult(request, trackedResult);
+					AccountSdk.instance.getAnalyticsTracker().trackRequestResult(request, trackedResult);
 				}
 			} else {
 				// リクエストが継続中であることを通知

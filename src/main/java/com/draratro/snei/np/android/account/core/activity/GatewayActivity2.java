@@ -38,7 +38,7 @@ public class GatewayActivity2 extends BaseAuthActivity {
 			request.setFlag(true);
 
 			// analytics
-			AccountSdk.INSTANCE.getAnalyticsTracker().trackRequest(request);
+			AccountSdk.instance.getAnalyticsTracker().trackRequest(request);
 
 			// handles the request.
 			dispatchRequest(request);

@@ -159,33 +159,34 @@ public class MainActivity2 extends BaseAuthActivity {
 		super.onPause();
 		
 		// Screen state 0 is reported on pause and 1 on resume.
-		AccountSdk.INSTANCE.getAnalyticsTracker().trackScreenState(getRequest(), 0);
+		AccountSdk.instance.getAnalyticsTracker().trackScreenState(getRequest(), 0);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		
-		AccountSdk.INSTANCE.getAnalyticsTracker().trackScreenState(getRequest(), 1);
+		AccountSdk.instance.getAnalyticsTracker().trackScreenState(getRequest(), 1);
 	}
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		navigator.onResume();
+		// No fragment transaction may be committed once the state is saved, until onStart.
+		navigator.onPause();
 		super.onSaveInstanceState(outState);
 	}
 	
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-		navigator.onResume();
+		navigator.onPause();
 		super.onSaveInstanceState(outState, outPersistentState);
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
-		navigator.onPause();
+		navigator.onResume();
 	}
 
 }

@@ -103,7 +103,7 @@ public class Analytics {
      * Event 100. The message type is sent as a code letter pair, and only types 1, 2, 3, 4, 6 and
      * 10 have one.
      */
-    public void logRequest(MessageBase messageBase) {
+    public void trackRequest(MessageBase messageBase) {
         try {
             if (messageBase == null) {
                 Logger.verboseFormatted(LOG_TAG, "Request argument is null.");
@@ -121,7 +121,7 @@ public class Analytics {
     /**
      * Event 101. The code goes through BinaryResultParam, which names only 0 and 1.
      */
-    public void logRequestWithCode(MessageBase messageBase, int code) {
+    public void trackRequestResult(MessageBase messageBase, int code) {
         try {
             if (messageBase == null) {
                 Logger.verboseFormatted(LOG_TAG, "Request argument is null.");
@@ -159,7 +159,7 @@ public class Analytics {
     /**
      * Event 300. Only the last path segment is sent, never the full URL.
      */
-    public void logRequestWithUrl(MessageBase messageBase, String url) {
+    public void trackPageStarted(MessageBase messageBase, String url) {
         try {
             if (messageBase == null) {
                 Logger.verboseFormatted(LOG_TAG, "Request argument is null.");
@@ -177,7 +177,7 @@ public class Analytics {
     /**
      * Event 400. The code is sent as eight hex digits, for example 255 as "000000ff".
      */
-    public void logStatus(MessageBase messageBase, int code) {
+    public void reportError(MessageBase messageBase, int code) {
         try {
             if (messageBase == null) {
                 Logger.verboseFormatted(LOG_TAG, "Request argument is null.");
@@ -194,7 +194,7 @@ public class Analytics {
     /**
      * Uses event 301, which has the same layout as 300.
      */
-    public void logStatusWithUrl(MessageBase messageBase, String url) {
+    public void trackPageFinished(MessageBase messageBase, String url) {
         try {
             if (messageBase == null) {
                 Logger.verboseFormatted(LOG_TAG, "Request argument is null.");
@@ -212,7 +212,7 @@ public class Analytics {
     /**
      * Event 500. Only codes 0 and 1 have a flag letter (B and F).
      */
-    public void logErrorCode(MessageBase messageBase, int code) {
+    public void trackScreenState(MessageBase messageBase, int code) {
         try {
             if (messageBase == null) {
                 Logger.verboseFormatted(LOG_TAG, "Request argument is null.");

@@ -9,7 +9,7 @@ import android.os.Bundle;
 final class BrowserFactory implements FragmentFactory {
 
     @Override
-    public BrowserFragment newInstance(Bundle arguments) {
+    public BrowserFragment instantiate(Bundle arguments) {
         // Arguments are attached with setArguments, so the framework keeps them when it recreates
         // the fragment.
         BrowserFragment fragment = new BrowserFragment();

@@ -25,9 +25,9 @@ import com.draratro.snei.np.android.account.core.AccountSdk;
 import com.draratro.snei.np.android.account.core.IdRes;
 import com.draratro.snei.np.android.account.core.LayoutIds;
 import com.draratro.snei.np.android.account.core.analytics.adobe.AaFlow;
-import com.draratro.snei.np.android.account.core.analytics2.ActivityLauncher;
+import com.draratro.snei.np.android.account.core.analytics2.AnalyticsParams;
 import com.draratro.snei.np.android.account.core.accessibility.WebViewBridge;
-import com.draratro.snei.np.android.account.core.client.ClientInfo;
+import com.draratro.snei.np.android.account.core.store.ClientInfo;
 import com.draratro.snei.np.android.account.core.config.DeviceCapabilities;
 import com.draratro.snei.np.android.account.core.error.ErrorMessages;
 import com.draratro.snei.np.android.account.core.k.LoginMessage;
@@ -40,12 +40,11 @@ import com.draratro.snei.np.android.common.Logger;
 import com.draratro.snei.np.android.common.WebUrls;
 import com.draratro.snei.np.android.common.cookie.CookieHelper;
 import com.draratro.snei.np.android.common.data.ErrorCodes;
-import com.draratro.snei.np.android.common.oauth.base.OAuthConfig;
-import com.draratro.snei.np.android.common.oauth.base.OAuthResponse;
-import com.draratro.snei.np.android.common.oauth.base.OAuthUtil;
+import com.draratro.snei.np.android.common.oauth.api.OAuthParams;
 import com.draratro.snei.np.android.common.oauth.exception.NpamReasonCodeException;
-import com.draratro.snei.np.android.common.oauth.request.OAuthParams;
-import com.draratro.snei.np.android.common.oauth.request.OAuthUrlBuilder;
+import com.draratro.snei.np.android.common.oauth.model.OAuthConfig;
+import com.draratro.snei.np.android.common.oauth.model.OAuthResponse;
+import com.draratro.snei.np.android.common.oauth.model.OAuthUtil;
 
 import java.util.HashMap;
 
@@ -135,7 +134,7 @@ public class BrowserFragment extends BaseFragment {
             return;
 
         } catch (Exception e) {
-            onError(ResultBundler.toErrorResult(e).getErrorCode().intValue());
+            onError(ResultBundler.toErrorResult(e).getResultCode().intValue());
             return;
         }
     }
@@ -207,7 +206,7 @@ public class BrowserFragment extends BaseFragment {
                 startUri = DeviceCapabilities.getBaseUri(clientKey);
                 redirectUri = oauthConfig.getRedirectUri();
                 OAuthRequests.addNoAccountCancelLink(params.getExtras());
-                ActivityLauncher.report(getActivity(), params.getExtras(), msg.getCaller(), msg.getPackageName());
+                AnalyticsParams.addDefaults(getActivity(), params.getExtras(), msg.getCallerUid(), msg.getPackageName());
                 
                 uri = OAuthRequests.buildAuthorizeUri(clientKey, "token", oauthConfig,
                         params, null);
@@ -219,13 +218,13 @@ public class BrowserFragment extends BaseFragment {
             case 3:
             case 5: {
                 OAuthMessage msg = (OAuthMessage) message;
-                OAuthConfig oauthConfig = msg.getOAuthConfig();
+                OAuthConfig oauthConfig = msg.createCredentials();
                 OAuthParams params = msg.createRequest();
                 startUri = DeviceCapabilities.getBaseUri(clientKey);
                 redirectUri = oauthConfig.getRedirectUri();
                 OAuthRequests.addNoAccountCancelLink(params.getExtras());
-                ActivityLauncher.report(getActivity(), params.getExtras(), msg.getCaller(), msg.getPackageName());
-                uri = OAuthUrlBuilder.buildAuthorizeUri(clientKey, "code", oauthConfig,
+                AnalyticsParams.addDefaults(getActivity(), params.getExtras(), msg.getCallerUid(), msg.getPackageName());
+                uri = OAuthRequests.buildAuthorizeUri(clientKey, "code", oauthConfig,
                         params, null);
                 String cookie = clientInfo.getClientCookie();
                 cookieHelper.setCookie(uri, cookie);
@@ -240,7 +239,7 @@ public class BrowserFragment extends BaseFragment {
                     OAuthParams params = new OAuthParams();
                     startUri = DeviceCapabilities.getBaseUri(clientKey);
                     redirectUri = oauthConfig.getRedirectUri();
-                    uri = OAuthUrlBuilder.buildTokenUri(clientKey, "token", oauthConfig,
+                    uri = OAuthRequests.buildAuthorizeUri(clientKey, "token", oauthConfig,
                             params, "");
                 } else {
                     startUri = null;
@@ -296,7 +295,7 @@ public class BrowserFragment extends BaseFragment {
             b.setOnClickListener(new CloseClickListener(this));
         }
 
-        AccountSdk.instance.getStorage().setEnabled(true);
+        AccountSdk.instance.getStorage().setAcceptCookies(true);
 
         if (DeviceCapabilities.isProgressBarHidden()) {
             // A null progressBar tells ProgressChromeClient not to show progress.
@@ -489,7 +488,7 @@ public class BrowserFragment extends BaseFragment {
         super.onStop();
         final CookieHelper cookieHelper = AccountSdk.instance.getStorage();
         // Writes pending cookies to storage when the fragment stops.
-        cookieHelper.flush();
+        cookieHelper.flushCookies();
     }
 
     void onError(int npamReason) {

@@ -52,7 +52,7 @@ public class ErrorFragment extends BaseFragment {
         if (er.isRetryable() && !er.isCancelled()) {
             tv.setText(getString(ResourceIds.msg_network_disconnected, er.getResultCode()));
         } else {
-            tv.setText(ErrorMessages.getErrorMessage(er.getResultCode().intValue()));
+            tv.setText(ErrorMessages.getMessage(er.getResultCode().intValue()));
         }
 
         // A fresh instance starts with analyticsSent false, so a recreated fragment would report
@@ -70,10 +70,17 @@ public class ErrorFragment extends BaseFragment {
             }
             // The tracker report is sent even when getAnalytics returns null; only the AaFlow
             // report is skipped then.
-            AccountSdk.INSTANCE.getAnalyticsTracker().reportError(getAuthRequest(), er.getResultCode().intValue());
+            AccountSdk.instance.getAnalyticsTracker().reportError(getAuthRequest(), er.getResultCode().intValue());
             analyticsSent = true;
         }
         return v;
+    }
+
+    /**
+     * Retry: back to the web screen, which starts the request's sign-in page again.
+     */
+    final void showWeb() {
+        showFragment(FragmentID.WEB, null);
     }
 
     /* overriding methods */

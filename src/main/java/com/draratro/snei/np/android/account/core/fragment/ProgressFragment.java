@@ -30,41 +30,42 @@ public class ProgressFragment extends BaseFragment {
     public static final FragmentFactory FACTORY = new WebProgressFragmentFactory();
 
     /**
-     * Callback of the request in flight, kept so cancelRequest can release it and cancel the
+     * Callback of the request in flight, kept so cancelRequest can reset it and cancel the
      * request; null when nothing is pending.
      */
     private RequestCallback browserFactoryHolder = null;
 
     /**
-     * Decodes the "request" argument and starts the matching request. Login and logout messages
-     * get their own request kinds; every other message becomes a token request. A bundle that is
-     * not an OAuthMessage fails the cast.
+     * Decodes the "request" argument and starts the matching request. A login carries the refresh
+     * token and SSO cookie (token request), a logout signs out (reset request); every other
+     * message carries an ID token (update request). A bundle that is not an OAuthMessage fails
+     * the cast.
      */
     private void loadRequestCode() {
         OAuthMessage message = (OAuthMessage) MessageCodec.fromBundle(getArguments().getBundle("request"));
         NpamClient authModel = AccountSdk.instance.getNpamClient();
         WebAuthCallback callback = new WebAuthCallback(this, authModel);
         if (message instanceof LoginMessage) {
-            authModel.request(authModel.getMemoryCache().createLoginRequest(message), callback);
+            authModel.request(authModel.getMemoryCache().buildTokenRequest(message), callback);
         } else if (message instanceof LogoutMessage) {
-            authModel.request(authModel.getMemoryCache().createLogoutRequest(message), callback);
+            authModel.request(authModel.getMemoryCache().buildResetRequest(), callback);
         } else {
-            authModel.request(authModel.getMemoryCache().createTokenRequest(message), callback);
+            authModel.request(authModel.getMemoryCache().buildUpdateRequest(message), callback);
         }
         browserFactoryHolder = callback;
     }
 
     /**
      * Clearing the field before cancelling makes a second call do nothing. The id is read before
-     * release, and an id of 0 skips the cancel call.
+     * reset, and an id of 0 skips the cancel call.
      */
     private void cancelRequest() {
         if (browserFactoryHolder != null) {
-            final int requestContextHash = browserFactoryHolder.getRequestId();
-            browserFactoryHolder.release();
+            final int requestContextHash = browserFactoryHolder.getRequestCode();
+            browserFactoryHolder.reset();
             browserFactoryHolder = null;
             if (requestContextHash != 0) {
-                AccountSdk.instance.getNpamClient().cancel(requestContextHash);
+                AccountSdk.instance.getNpamClient().cancelRequest(requestContextHash);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.draratro.snei.np.android.account.core.k;
 
 import android.os.Bundle;
 
-import com.draratro.snei.np.android.account.core.AppConfig;
+import com.draratro.snei.np.android.account.core.config.DeviceCapabilities;
 import com.draratro.snei.np.android.common.Serialization;
 import com.draratro.snei.np.android.common.oauth.exception.NpamReasonCodeException;
 
@@ -62,7 +62,7 @@ public abstract class MessageBase {
     }
 
     public void readBundle(Bundle extras) {
-        put("CYe", AppConfig.DeviceCapabilities.getDeviceKey((String)null));
+        put("CYe", DeviceCapabilities.getDeviceKey((String)null));
         if (extras != null) {
             put("b44", Boolean.valueOf(extras.getBoolean("m5p", false)));
         }

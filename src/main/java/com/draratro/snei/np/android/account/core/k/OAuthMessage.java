@@ -3,8 +3,8 @@ package com.draratro.snei.np.android.account.core.k;
 import android.os.Bundle;
 
 import com.draratro.snei.np.android.common.BundleUtils;
-import com.draratro.snei.np.android.common.oauth.config.OAuthConfig;
-import com.draratro.snei.np.android.common.oauth.request.OAuthParams;
+import com.draratro.snei.np.android.common.oauth.model.OAuthConfig;
+import com.draratro.snei.np.android.common.oauth.api.OAuthParams;
 
 import java.util.HashMap;
 
@@ -70,8 +70,8 @@ public abstract class OAuthMessage extends CallerMessage {
             put("xBv", extras.getString("RLN"));
             put("un0", extras.getString("DRm"));
             put("Yqa", extras.getString("QVd"));
-            put("Nf0", BundleUtils.toHashMap(extras.getBundle("3OC")));
-            put("6X7", BundleUtils.toHashMap(extras.getBundle("k0m")));
+            put("Nf0", BundleUtils.toMap(extras.getBundle("3OC")));
+            put("6X7", BundleUtils.toMap(extras.getBundle("k0m")));
             put("pps", extras.getString("adh"));
         }
     }

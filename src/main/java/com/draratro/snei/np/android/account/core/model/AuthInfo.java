@@ -1,8 +1,9 @@
 package com.draratro.snei.np.android.account.core.model;
 
 /**
- * Plain holder for token fields. Every field starts as null and changes only through a setter. The
- * client id can be set but has no getter.
+ * Client info a ClientInfoMessage hands to the auth gateway (ClientInfoMessage.toClientInfo). Every
+ * field starts as null and changes only through a setter. The fields keep their token names: the
+ * client secret is held as the access token and the device id as expiresIn.
  */
 public class AuthInfo {
     private String clientId = null;
@@ -13,6 +14,18 @@ public class AuthInfo {
      * Stored as the raw string and not parsed to a number.
      */
     private String expiresIn = null;
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public String getClientSecret() {
+        return accessToken;
+    }
+
+    public String getDeviceId() {
+        return expiresIn;
+    }
 
     public String getAccessToken() {
         return accessToken;

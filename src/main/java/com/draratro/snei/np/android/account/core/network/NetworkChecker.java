@@ -11,7 +11,7 @@ public class NetworkChecker {
      * Returns false when there is no active network, e.g. with all connections switched off.
      */
     public static boolean isNetworkAvailable() {
-        final ConnectivityManager cm = (ConnectivityManager) AccountSdk.INSTANCE.getContext()
+        final ConnectivityManager cm = (ConnectivityManager) AccountSdk.instance.getContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null ? info.isConnected() : false;

@@ -1,11 +1,13 @@
 package com.draratro.snei.np.android.account.core.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.draratro.snei.np.android.account.core.NotificationIds;
@@ -15,6 +17,7 @@ import com.draratro.snei.np.android.account.core.ResourceIds;
  * Posts update and terminate notifications that open a URL when tapped.
  */
 public class UpdateNotifier {
+    private static final String CHANNEL_ID = "update";
     /* fields */
     private final Context context;
 
@@ -41,10 +44,18 @@ public class UpdateNotifier {
         builder.setContentText(text);
         builder.setSmallIcon(iconId);
         builder.setAutoCancel(autoCancel);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From API 26 a notification without a channel is not shown.
+            final NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                    getString(ResourceIds.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .createNotificationChannel(channel);
+            builder.setChannelId(CHANNEL_ID);
+        }
         if (intent != null) {
-            // Request code and flags are 0, so the pending intent is told apart from others only
-            // by the intent itself.
-            final PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
+            // Request code 0, so the pending intent is told apart from others only by the intent
+            // itself. Apps targeting API 31 and later must say whether it is mutable.
+            final PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pi);
         }
         // Posting with an id already in use replaces the notification shown under that id.

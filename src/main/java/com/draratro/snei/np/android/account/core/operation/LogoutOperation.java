@@ -6,7 +6,8 @@ import com.draratro.snei.np.android.account.core.store.ClientInfo;
 import com.draratro.snei.np.android.common.Logger;
 
 /**
- * Clears every stored account. It takes no input and always reports success.
+ * Signs out: clears what the store keeps besides the accounts (the SSO client cookie). It takes
+ * no input and always reports success.
  */
 public class LogoutOperation extends AuthOperation {
 
@@ -26,7 +27,7 @@ public class LogoutOperation extends AuthOperation {
     }
 
     /**
-     * Perform operations: clears all accounts; the result code is always 0.
+     * Perform operations: clears the store; the result code is always 0.
      */
     @Override
     public void run() {

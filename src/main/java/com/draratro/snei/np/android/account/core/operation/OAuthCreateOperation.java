@@ -4,11 +4,11 @@ import android.accounts.Account;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.draratro.snei.np.android.account.core.AppConfig;
-import com.draratro.snei.np.android.account.core.client.ClientProfile;
+import com.draratro.snei.np.android.account.core.config.DeviceCapabilities;
 import com.draratro.snei.np.android.account.core.k.ClientInfoMessage;
 import com.draratro.snei.np.android.account.core.k.MessageCodec;
 import com.draratro.snei.np.android.account.core.k.OAuthMessage;
+import com.draratro.snei.np.android.account.core.model.AuthInfo;
 import com.draratro.snei.np.android.account.core.result.BaseResult;
 import com.draratro.snei.np.android.account.core.result.ResultBundler;
 import com.draratro.snei.np.android.account.core.store.ClientInfo;
@@ -80,7 +80,7 @@ public class OAuthCreateOperation extends AuthOperation {
             final TokenInfo tokenInfo =
                     OAuthUrlBuilder.fetchTokenInfo(clientKey, credentials, oauthToken.accessToken);
 
-            final int accountType = request.getAccountType();
+            final int accountType = request.getType();
             final String refreshToken = request.getRefreshToken();
 
             // Accounts are looked up by client key and token digest, so a match is updated instead
@@ -96,7 +96,7 @@ public class OAuthCreateOperation extends AuthOperation {
                 if (TextUtils.isEmpty(tokenInfo.accountName)) {
                     accountData = OAuthUrlBuilder.createAccountData(clientKey,
                             AccessToken.parseJson(OAuthRequests.fetchToken(clientKey,
-                                    AppConfig.DeviceCapabilities.getInstance(), new OAuthParams(),
+                                    DeviceCapabilities.getDefaultOAuthConfig(), new OAuthParams(),
                                     refreshToken).accessTokenJson));
                 } else {
                     accountData = new AccountData(clientKey);
@@ -123,7 +123,7 @@ public class OAuthCreateOperation extends AuthOperation {
                     // throws ClassCastException, which is reported as an error result.
                     final ClientInfoMessage clientInfoMessage =
                             (ClientInfoMessage) request;
-                    final ClientProfile cinfo = clientInfoMessage.toClientInfo();
+                    final AuthInfo cinfo = clientInfoMessage.toClientInfo();
 
                     final String accessToken = oauthToken.accessToken;
                     // A second refresh token is obtained from the gateway using the access token

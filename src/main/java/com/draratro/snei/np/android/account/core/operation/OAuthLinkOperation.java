@@ -3,7 +3,7 @@ package com.draratro.snei.np.android.account.core.operation;
 import android.accounts.Account;
 import android.os.Bundle;
 
-import com.draratro.snei.np.android.account.core.AppConfig;
+import com.draratro.snei.np.android.account.core.config.DeviceCapabilities;
 import com.draratro.snei.np.android.account.core.k.MessageCodec;
 import com.draratro.snei.np.android.account.core.k.OAuthMessage;
 import com.draratro.snei.np.android.account.core.result.BaseResult;
@@ -71,7 +71,7 @@ public class OAuthLinkOperation extends AuthOperation {
 
             // We recreate the access token
             final AccessToken token = AccessToken.parseJson(OAuthRequests.fetchToken(clientKey,
-                    AppConfig.DeviceCapabilities.getInstance(), new OAuthParams(), encRefreshToken).accessTokenJson);
+                    DeviceCapabilities.getDefaultOAuthConfig(), new OAuthParams(), encRefreshToken).accessTokenJson);
             final AccountData accountData = OAuthUrlBuilder.createAccountData(clientKey, token);
 
             ClientInfo cinfo = getAccountStore();
@@ -80,7 +80,7 @@ public class OAuthLinkOperation extends AuthOperation {
             Account account = cinfo.findAccount(clientKey, accountData.digest);
 
             if (null == account) {
-                account = cinfo.createAccount(request.getAccountType(), accountData, encRefreshToken);
+                account = cinfo.createAccount(request.getType(), accountData, encRefreshToken);
             } else {
                 cinfo.updateAccount(account, encRefreshToken);
             }

@@ -75,7 +75,7 @@ public class OAuthRegisterOperation extends AuthOperation {
 
             // Always creates. Unlike the other operations there is no lookup by digest first, so a
             // repeated registration reaches createAccount again.
-            final Account account = getAccountStore().createAccount(request.getAccountType(),
+            final Account account = getAccountStore().createAccount(request.getType(),
                     accountData,
                     refreshToken);
             responseData = ResultBundler.createAccountResult(account,

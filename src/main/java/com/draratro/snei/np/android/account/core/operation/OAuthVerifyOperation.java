@@ -4,10 +4,10 @@ import android.accounts.Account;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.draratro.snei.np.android.account.core.client.ClientProfile;
 import com.draratro.snei.np.android.account.core.k.ClientInfoMessage;
 import com.draratro.snei.np.android.account.core.k.MessageCodec;
 import com.draratro.snei.np.android.account.core.k.OAuthMessage;
+import com.draratro.snei.np.android.account.core.model.AuthInfo;
 import com.draratro.snei.np.android.account.core.result.BaseResult;
 import com.draratro.snei.np.android.account.core.result.ResultBundler;
 import com.draratro.snei.np.android.account.core.store.ClientInfo;
@@ -150,7 +150,7 @@ public class OAuthVerifyOperation extends AuthOperation {
                     // ClassCastException, which is reported as an error result.
                     final ClientInfoMessage clientInfoMessage =
                             (ClientInfoMessage) request;
-                    final ClientProfile cinfo = clientInfoMessage.toClientInfo();
+                    final AuthInfo cinfo = clientInfoMessage.toClientInfo();
 
                     final String newAccessToken = token.accessToken;
                     final String newRefreshToken = AuthGateway.requestToken(clientKey, clientId,

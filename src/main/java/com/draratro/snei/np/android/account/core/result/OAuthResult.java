@@ -4,7 +4,7 @@ import android.accounts.AccountManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.draratro.snei.np.android.common.oauth.token.OAuthTokens;
+import com.draratro.snei.np.android.common.oauth.model.OAuthToken;
 
 public class OAuthResult extends AccountBaseResult
 {
@@ -16,7 +16,7 @@ public class OAuthResult extends AccountBaseResult
 		return 2;
 	}
 
-	public void setTokens(OAuthTokens tokens)
+	public void setTokens(OAuthToken tokens)
 	{
 		if (tokens != null)
 		{

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.draratro.snei.np.android.account.core.error.ErrorMessages;
-import com.draratro.snei.np.android.account.core.network.NetworkResultCode;
 import com.draratro.snei.np.android.common.Logger;
 import com.draratro.snei.np.android.common.data.ErrorCodes;
 import com.draratro.snei.np.android.common.data.ErrorInfo;
@@ -20,7 +19,7 @@ import com.draratro.snei.np.android.common.oauth.exception.VersaException;
 import com.draratro.snei.np.android.common.oauth.exception.VersaNetworkException;
 import com.draratro.snei.np.android.common.oauth.exception.VersaProtocolException;
 import com.draratro.snei.np.android.common.oauth.exception.VersaServerException;
-import com.draratro.snei.np.android.common.oauth.token.OAuthTokens;
+import com.draratro.snei.np.android.common.oauth.model.OAuthToken;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -129,7 +128,7 @@ public class ResultBundler
 	 * @return The new result.
 	 */
 	public static OAuthAccessTokenResult createOAuthAccessTokenResult(Account account,
-			OAuthTokens tokens, String authtoken, String identifier)
+			OAuthToken tokens, String authtoken, String identifier)
 	{
 		OAuthAccessTokenResult result = new OAuthAccessTokenResult();
 		result.setResultCode(0);
@@ -145,7 +144,7 @@ public class ResultBundler
 	 * 
 	 * @return The new result.
 	 */
-	public static OAuthResult createOAuthResult(Account account, OAuthTokens tokens, String identifier)
+	public static OAuthResult createOAuthResult(Account account, OAuthToken tokens, String identifier)
 	{
 		OAuthResult result = new OAuthResult();
 		result.setResultCode(0);
@@ -287,7 +286,7 @@ public class ResultBundler
 	 * 
 	 * @return An error result.
 	 */
-	private static ErrorResult reasonCodeErrorResult(NpamReasonCodeException e)
+	public static ErrorResult reasonCodeErrorResult(NpamReasonCodeException e)
 	{
 		return createErrorResult(e.getReasonCode());
 	}
@@ -450,7 +449,6 @@ public class ResultBundler
 		ErrorInfo info = ErrorInfo.lookup(error_code);
 		result.setErrorCode(info.getRetryLimit());
 		result.setRetryable(info.getRetryable());
-		result.setResultCode(NetworkResultCode.get());
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
             ContentProviderClient provider, SyncResult syncResult) {
         Logger.verbose(getClass().getSimpleName(), "onPerformSync");
 
-        String accountType = AccountSdk.INSTANCE.getServiceConfig().getAccountType();
+        String accountType = AccountSdk.instance.getServiceConfig().getPackageName();
         // An initialize request only asks whether this account should sync. It returns here and is
         // never counted as a sync.
         if (extras.getBoolean(ContentResolver.SYNC_EXTRAS_INITIALIZE, false)) {

@@ -14,7 +14,7 @@ public abstract class AccountSyncService extends Service {
 
     private AbstractThreadedSyncAdapter syncAdapter = null;
     
-    protected abstract AbstractThreadedSyncAdapter createSyncAdapter(Context appCtx, boolean autoInitialize);
+    protected abstract AbstractThreadedSyncAdapter createAdapter(Context appCtx, boolean autoInitialize);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -25,7 +25,7 @@ public abstract class AccountSyncService extends Service {
     @Override
     public void onCreate() {
         if (syncAdapter == null) {
-            syncAdapter = createSyncAdapter(getApplicationContext(), false);
+            syncAdapter = createAdapter(getApplicationContext(), false);
         }
     }
 }

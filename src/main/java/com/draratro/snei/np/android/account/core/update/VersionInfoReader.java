@@ -6,7 +6,7 @@ import android.util.Xml;
 import com.draratro.snei.np.android.common.Logger;
 import com.draratro.snei.np.android.common.net.http.HttpClient;
 import com.draratro.snei.np.android.common.net.http.HttpResponse;
-import com.draratro.snei.np.android.common.net.http.request.HttpRequest;
+import com.draratro.snei.np.android.common.net.http.request.SimpleHttpRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -131,7 +131,7 @@ public class VersionInfoReader {
 
     /**
      * Only a 200 response yields a stream, and the caller must close it. Other statuses throw with
-     * the status attached, and I/O failures from execute are wrapped.
+     * the status attached, and failures from execute are wrapped.
      */
     private static InputStream openStream(String url, String userAgent, int timeout) throws VersionInfoReaderException {
 
@@ -145,11 +145,13 @@ public class VersionInfoReader {
 
             Logger.warn("VersionInfoReader", url);
 
-            final HttpRequest r = new HttpRequest(url);
+            final SimpleHttpRequest r = new SimpleHttpRequest(url);
             response = httpClient.execute(r);
 
-        } catch(IOException e) {
+        } catch(Exception e) {
 
+            // execute passes an IOException on undeclared, so it can only be caught as Exception;
+            // a runtime failure of execute (an unsupported URL) is wrapped the same way.
             throw new VersionInfoReaderException(-2146430973, e);
         }
 
@@ -160,7 +162,7 @@ public class VersionInfoReader {
             throw new VersionInfoReaderException(-2146430969, responseCode);
         }
 
-        is = response.getBody().getInputStream();
+        is = response.getBody().getContent();
 
         return is;
     }

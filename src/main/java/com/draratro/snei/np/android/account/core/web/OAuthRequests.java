@@ -8,13 +8,13 @@ import com.draratro.snei.np.android.common.net.http.HttpClient;
 import com.draratro.snei.np.android.common.net.http.HttpRequest;
 import com.draratro.snei.np.android.common.net.http.request.SimpleHttpRequest;
 import com.draratro.snei.np.android.common.net.http.request.UrlHttpRequest;
+import com.draratro.snei.np.android.common.oauth.api.OAuthParams;
+import com.draratro.snei.np.android.common.oauth.api.OAuthUrlBuilder;
 import com.draratro.snei.np.android.common.oauth.model.OAuthConfig;
 import com.draratro.snei.np.android.common.oauth.model.OAuthToken;
 import com.draratro.snei.np.android.common.oauth.request.AuthCodeRequest;
-import com.draratro.snei.np.android.common.oauth.request.OAuthParams;
 import com.draratro.snei.np.android.common.oauth.request.OAuthQueryBuilder;
 import com.draratro.snei.np.android.common.oauth.request.OAuthRequestFactory;
-import com.draratro.snei.np.android.common.oauth.request.OAuthUrlBuilder;
 import com.draratro.snei.np.android.common.oauth.exception.VersaException;
 
 import java.util.Iterator;
@@ -47,6 +47,29 @@ public class OAuthRequests {
             queryBuilder.setDeviceId(authParams.getDeviceName());
         }
         return queryBuilder.build();
+    }
+
+    /**
+     * The token endpoint URI with a refresh grant for the stored refresh token: grant_type,
+     * refresh_token, client_id, redirect_uri and, when the request or config has one, scope.
+     */
+    public static String buildRefreshTokenUrl(final String env, final OAuthConfig params,
+            final OAuthParams authParams, final String refreshToken) {
+        String scope = authParams.getScope();
+        if (TextUtils.isEmpty(scope)) {
+            scope = params.getScope();
+        }
+        Uri.Builder builder = OAuthUrlBuilder.buildTokenUri(env).buildUpon()
+                .appendQueryParameter("grant_type", "refresh_token")
+                .appendQueryParameter("refresh_token", refreshToken)
+                .appendQueryParameter("client_id", params.getClientId());
+        if (params.getRedirectUri() != null) {
+            builder.appendQueryParameter("redirect_uri", params.getRedirectUri().toString());
+        }
+        if (!TextUtils.isEmpty(scope)) {
+            builder.appendQueryParameter("scope", scope);
+        }
+        return builder.build().toString();
     }
 
     public static String fetchCodeResponse(final String env, final OAuthConfig params,

@@ -43,27 +43,30 @@ public class TokenRequest extends OAuthRequest {
         // A body that begins with the base URI is parsed directly. Otherwise the result must be in
         // the body's targetUrl query parameter, and an empty targetUrl is a protocol error.
         if (responseBody.startsWith(getBaseUri().toString())) {
-            authResponse = OAuthUtil.parseUri(responseUri);
+            authResponse = OAuthUtil.parse(responseUri);
         } else {
             String targetUrl = responseUri.getQueryParameter("targetUrl");
             if (TextUtils.isEmpty(targetUrl)) {
                 throw new VersaProtocolException(statusCode, -2147352575);
             }
             responseUri = Uri.parse(targetUrl);
-            authResponse = OAuthUtil.parseUri(responseUri);
+            authResponse = OAuthUtil.parse(responseUri);
         }
 
         // Runs before the token is built, so an error result throws here.
-        OAuthUtil.checkResponse(authResponse, statusCode);
+        OAuthUtil.checkStatus(authResponse, statusCode);
         
         try {
             OAuthToken tokenObj = new OAuthToken();
             tokenObj.accessToken = authResponse.getAccessToken();
+            // The access token of this answer is its JSON form, read by AccessToken.parseJson.
+            tokenObj.accessTokenJson = tokenObj.accessToken;
             tokenObj.refreshToken = authResponse.getRefreshToken();
             tokenObj.expiresIn = authResponse.getExpiresIn();
             // Seconds are converted to milliseconds from now. An expiresIn of 3600 gives now plus
             // 3,600,000.
-            tokenObj.expiresAt = new Date().getTime() + tokenObj.expiresIn.intValue() * 1000;
+            tokenObj.issuedAt = new Date().getTime();
+            tokenObj.expiresAt = tokenObj.issuedAt + tokenObj.expiresIn.intValue() * 1000;
             tokenObj.scope = authResponse.getScope("");
             // Token type is always empty. Scope defaults to empty and the id token defaults to
             // null.

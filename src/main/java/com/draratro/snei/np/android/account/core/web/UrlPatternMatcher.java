@@ -3,7 +3,7 @@ package com.draratro.snei.np.android.account.core.web;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.draratro.snei.np.android.account.core.AppConfig;
+import com.draratro.snei.np.android.account.core.config.DeviceCapabilities;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ final class UrlPatternMatcher implements UriMatcher {
 
         configPatterns = new ArrayList();
         // Config regexes are compiled once, here. An invalid regex throws from the constructor.
-        for (String regex : (List<String>) AppConfig.DeviceCapabilities.getWhitelistPatterns()) {
+        for (String regex : (List<String>) DeviceCapabilities.getWhitelistPatterns()) {
             configPatterns.add(Pattern.compile(regex));
         }
     }

@@ -115,7 +115,7 @@ class AaState extends Event {
 
     @Override
     protected void send(AdobeBridge bridge) {
-        HashMap<String, String> temp = AnalyticsUtil.bundleToMap(this.mContextData);
+        HashMap<String, Object> temp = AnalyticsUtil.bundleToMap(this.mContextData);
         bridge.trackState(this.getName(), temp);
     }
 

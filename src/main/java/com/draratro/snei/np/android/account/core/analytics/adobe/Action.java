@@ -49,7 +49,7 @@ class Action extends Event {
 
     @Override
     protected void send(AdobeBridge bridge) {
-        HashMap<String, String> temp = AnalyticsUtil.bundleToMap(this.mContextData);
+        HashMap<String, Object> temp = AnalyticsUtil.bundleToMap(this.mContextData);
         bridge.trackAction(this.getName(), temp);
     }
 

@@ -18,14 +18,14 @@ class AdobeBridge {
     }
 
     /**
-     * Available only when the library classes load and Config.a() is non-null.
+     * Available only when the library classes load and Config.getVersion() is non-null.
      * NoClassDefFoundError is caught so the app runs without the library.
      */
     public static boolean isAvailable(){
         boolean available = true;
 
         try {
-            if(Config.a() == null){
+            if(Config.getVersion() == null){
                 available = false;
             }
         }
@@ -57,25 +57,25 @@ class AdobeBridge {
                 activity == null ? null : activity.getClass().getSimpleName(),
                 launchData);
 
-        Config.a(activity, launchData);
+        Config.collectLifecycleData(activity, launchData);
     }
 
     public void configure(Context context){
-        com.adobe.mobile.Config.a(context);
+        com.adobe.mobile.Config.setContext(context);
     }
 
     public void trackState(String state, HashMap contextData) {
         Logger.infoFormatted("Analytics(AA)", "state=%s, contextData=%s", state, contextData);
-        com.adobe.mobile.e.a(state, contextData);
+        com.adobe.mobile.Analytics.trackState(state, contextData);
     }
 
     public void trackAction(String action, HashMap contextData) {
         Logger.infoFormatted("Analytics(AA)", "action=%s, contextData=%s", action, contextData);
-        com.adobe.mobile.e.b(action, contextData);
+        com.adobe.mobile.Analytics.trackAction(action, contextData);
     }
 
     public void pause() {
         Logger.infoFormatted("Analytics(AA)", null, new Object[0]);
-        Config.b();
+        Config.pauseCollectingLifecycleData();
     }
 }

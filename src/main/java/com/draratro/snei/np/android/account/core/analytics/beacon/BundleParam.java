@@ -12,7 +12,7 @@ class BundleParam extends ParamResolver {
 
     @Override
     protected String resolveValue(final AnalyticsEvent event) {
-        String value = event.getParameters().getString(this.constKey);
+        String value = event.getBundle().getString(this.constKey);
         return this.filter(value);
     }
 

@@ -22,7 +22,7 @@ class IntParam extends ParamResolver {
     @Override
     protected String resolveValue(AnalyticsEvent event) {
         // A missing key reads as 0 and is sent as 0 or as 0's mapped name.
-        int value = event.getBundle().getInt(key);
+        int value = event.getBundle().getInt(constKey);
         return formatInt(value);
     }
 

@@ -21,7 +21,7 @@ class LongParam extends ParamResolver {
     @Override
     protected String resolveValue(AnalyticsEvent event) {
         // A missing key reads as 0L, so the parameter is sent as "0" rather than left out.
-        long value = event.getBundle().getLong(key);
+        long value = event.getBundle().getLong(constKey);
         return formatLong(value);
     }
 

@@ -32,7 +32,7 @@ abstract class ParamResolver {
     public final Pair resolve(AnalyticsEvent event){
         Pair<String,String> parameter = null;
 
-        if(!event.getParameters().containsKey(this.constKey)){
+        if(!event.getBundle().containsKey(this.constKey)){
             Logger.infoFormatted("Analytics", "Parameter key is not found. key=%s", this.constKey);
         }
         else{

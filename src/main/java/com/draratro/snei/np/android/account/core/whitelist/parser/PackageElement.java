@@ -72,10 +72,9 @@ public class PackageElement implements XmlElement {
     @Override
     public void addChild(String localName, XmlElement element) {
         if (element instanceof Condition) {
+            // The condition's attributes are read only after it is added, so the list is sorted
+            // in validate, once the package has closed.
             conditions.add((Condition) element);
-            // The list is re-sorted after every add so lookups can stop at the first hit. The sort
-            // is stable, so equal versions keep document order.
-            Collections.sort(conditions, new ConditionComparator(this));
         }
     }
 
@@ -120,6 +119,9 @@ public class PackageElement implements XmlElement {
         if (this.conditions.size() <= 0) {
             throw new SAXException();
         }
+        // Sorted so lookups can stop at the first hit. The sort is stable, so equal versions keep
+        // document order.
+        Collections.sort(conditions, new ConditionComparator(this));
     }
 
     public String toString() {
