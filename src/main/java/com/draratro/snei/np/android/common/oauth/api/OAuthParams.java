@@ -18,10 +18,6 @@ public class OAuthParams {
         this.clientId = clientId;
     }
 
-    public String getClientId() {
-        return clientId;
-    }
-
     public void setScope(String scope) {
         this.scope = scope;
     }

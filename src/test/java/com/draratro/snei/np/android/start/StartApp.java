@@ -1,0 +1,59 @@
+package com.draratro.snei.np.android.start;
+
+import android.app.Activity;
+
+import com.draratro.snei.np.android.harness.AppHarness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app (not a test; surefire runs it only when named):
+ * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dtype=1 -Duser=alice -Dpassword=secret
+ * A sample caller sends a request of the given type; the user signs in on the page with the given
+ * user name and password. Prints each screen and what the caller receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    /** The accounts the sign-in stand-in knows. */
+    private static final String[][] ACCOUNTS = {{"alice", "secret"}, {"bob", "hunter2"}};
+
+    private static final String VERSION_INFO = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<VersionInfo>\n"
+            + "  <Package name=\"com.draratro.snei.np.android.account\">\n"
+            + "    <InfoUrl>https://update.signin.example/info/account.html</InfoUrl>\n"
+            + "    <MinSupportedVersion>1</MinSupportedVersion>\n    <LatestVersion>1</LatestVersion>\n"
+            + "    <AppUrl>https://update.signin.example/app/account.apk</AppUrl>\n"
+            + "  </Package>\n</VersionInfo>\n";
+
+    @Test
+    public void start() throws Exception {
+        int type = Integer.parseInt(System.getProperty("type", "1"));
+        String user = System.getProperty("user", "alice");
+        String password = System.getProperty("password", "secret");
+        System.out.println("[app] " + RuntimeEnvironment.getApplication().getClass().getName()
+                + "; request type " + type + ", user " + user);
+
+        AppHarness h = new AppHarness(System.out);
+        for (String[] account : ACCOUNTS) {
+            h.signIn.addAccount(account[0], account[1]);
+        }
+        h.versionInfo.setDocument(VERSION_INFO);
+
+        AppHarness.SampleCaller caller = h.startCaller(AppHarness.buildRequest(type, AppHarness.sampleClient()));
+        h.waitUntil(() -> caller.received || (h.webView() != null
+                && org.robolectric.Shadows.shadowOf(h.webView()).getLastLoadedUrl() != null), 20000);
+        if (!caller.received && h.webView() != null) {
+            h.playSignInPage(user, password);
+        }
+        if (!h.waitUntil(() -> caller.received, 30000)) {
+            System.out.println("[caller] no result within 30 s");
+            return;
+        }
+        System.out.println("[caller] result " + (caller.resultCode == Activity.RESULT_OK ? "RESULT_OK"
+                : caller.resultCode == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : caller.resultCode)
+                + "\n  " + AppHarness.describe(caller.data));
+    }
+}
