@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -95,7 +96,7 @@ public final class AppHarness {
         this.out = out;
     }
 
-    /** The extras of a sample calling app's own OAuth client (used by types 2, 3 and 5). */
+    /** The extras of a sample calling app: its own OAuth client (used by types 2, 3 and 5) and a session sequence (type 10). */
     public static Bundle sampleClient() {
         Bundle b = new Bundle();
         b.putString("lFo", "sample-client-id");
@@ -104,6 +105,8 @@ public final class AppHarness {
         b.putString("RLN", "openid");
         b.putString("DRm", "sample-client-id");
         b.putString("QVd", "openid");
+        // a session request (type 10): sequence 1 is the sign-in page
+        b.putInt("aiI", 1);
         return b;
     }
 
@@ -131,7 +134,6 @@ public final class AppHarness {
         while (true) {
             ShadowLooper.idleMainLooper();
             step();
-            watchScreen();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -149,12 +151,18 @@ public final class AppHarness {
 
     /** Starts what the activities asked to start and hands the results of finished ones back. */
     private void step() {
+        // The started intents are kept for the whole app, not per activity: the top one started it.
+        Record top = null;
+        for (Record r : records) {
+            top = r.done ? top : r;
+        }
+        ShadowActivity.IntentForResult started = top == null ? null
+                : shadowOf(top.controller.get()).getNextStartedActivityForResult();
+        if (started != null) {
+            start(top, started.intent);
+        }
         for (Record r : new ArrayList<>(records)) {
             Activity a = r.controller.get();
-            ShadowActivity.IntentForResult started = r.done ? null : shadowOf(a).getNextStartedActivityForResult();
-            if (started != null) {
-                start(r, started.intent);
-            }
             if (!r.done && a.isFinishing() && r.parent != null) {
                 r.done = true;
                 Activity parent = r.parent.controller.get();
@@ -170,7 +178,8 @@ public final class AppHarness {
         }
     }
 
-    private void start(Record parent, Intent intent) {
+    private void start(Record parent, Intent started) {
+        Intent intent = started;
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -189,37 +198,34 @@ public final class AppHarness {
         print("[start] " + cls.getSimpleName());
         Record r = new Record();
         r.parent = parent;
-        r.intent = intent;
+        r.intent = started;
         r.controller = Robolectric.buildActivity(cls, intent);
         Activity caller = parent.controller.get();
         shadowOf(r.controller.get()).setCallingActivity(caller instanceof SampleCaller
                 ? new ComponentName(CALLER_PACKAGE, CALLER_PACKAGE + ".MainActivity")
                 : caller.getComponentName());
+        // every screen, even one that shows and goes within one idle of the looper
+        r.controller.get().getFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                        showScreen(f);
+                    }
+                }, false);
         records.add(r);
         parent.controller.pause();
         r.controller.setup();
     }
 
-    /** The fragment in the content view of the top running activity, printed when it changes. */
-    private void watchScreen() {
-        for (int i = records.size() - 1; i >= 0; i--) {
-            Activity a = records.get(i).controller.get();
-            if (records.get(i).done || a.isFinishing() || a.isDestroyed()) {
-                continue;
-            }
-            Fragment f = a.getFragmentManager().findFragmentById(android.R.id.content);
-            if (f != null && f != lastFragment && f.isResumed()) {
-                lastFragment = f;
-                List<String> texts = new ArrayList<>();
-                if (f.getView() != null) {
-                    collectTexts(f.getView(), texts);
-                }
-                String line = f.getClass().getSimpleName() + ": " + String.join(" | ", texts);
-                screens.add(line);
-                print("[screen] " + line);
-            }
-            return;
+    private void showScreen(Fragment f) {
+        lastFragment = f;
+        List<String> texts = new ArrayList<>();
+        if (f.getView() != null) {
+            collectTexts(f.getView(), texts);
         }
+        String line = f.getClass().getSimpleName() + ": " + String.join(" | ", texts);
+        screens.add(line);
+        print("[screen] " + line);
     }
 
     private static void collectTexts(View v, List<String> texts) {

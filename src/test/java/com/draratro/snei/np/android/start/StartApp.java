@@ -55,5 +55,7 @@ public class StartApp {
         System.out.println("[caller] result " + (caller.resultCode == Activity.RESULT_OK ? "RESULT_OK"
                 : caller.resultCode == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : caller.resultCode)
                 + "\n  " + AppHarness.describe(caller.data));
+        System.out.println("[stand-ins] version-info asked " + h.versionInfo.queries.size()
+                + "x, beacons received " + h.beacons.queries.size());
     }
 }

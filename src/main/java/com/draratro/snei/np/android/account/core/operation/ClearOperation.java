@@ -1,15 +1,12 @@
 package com.draratro.snei.np.android.account.core.operation;
 
-import android.os.Bundle;
-
 import com.draratro.snei.np.android.account.core.store.ClientInfo;
-import com.draratro.snei.np.android.common.Logger;
 
 /**
- * Clears what the SDK keeps once its accounts are gone. It takes no input and always reports
- * success.
+ * Empties the operation data the store keeps, as the sign-out does: it takes no input and always
+ * reports success.
  */
-public class ClearOperation extends AuthOperation {
+public class ClearOperation extends LogoutOperation {
 
     /**
      * Default Constructor
@@ -18,30 +15,5 @@ public class ClearOperation extends AuthOperation {
      */
     public ClearOperation(final ClientInfo manager) {
         super(manager);
-    }
-
-    /** Always true - no input parameter */
-    @Override
-    public boolean checkArguments(Bundle args) {
-        return true;
-    }
-
-    /**
-     * Perform operations: clears the store; the result code is always 0.
-     */
-    @Override
-    public void run() {
-        final Bundle operationData = new Bundle();
-
-        try {
-            // A failure here is only logged. The result code is still 0 and the response data
-            // stays empty.
-            getAccountStore().clearAll();
-        } catch(final Throwable e) {
-            Logger.debugWithCause(getClass().getSimpleName(), "run", e);
-        } finally {
-            setResultCode(0);
-            setResponseData(operationData);
-        }
     }
 }

@@ -12,18 +12,14 @@ import com.draratro.snei.np.android.account.core.store.ClientInfo;
 import com.draratro.snei.np.android.common.Logger;
 import com.draratro.snei.np.android.common.net.http.Header;
 import com.draratro.snei.np.android.common.net.http.HttpClient;
-import com.draratro.snei.np.android.common.net.http.HttpEntity;
-import com.draratro.snei.np.android.common.net.http.HttpRequest;
 import com.draratro.snei.np.android.common.net.http.HttpResponse;
 import com.draratro.snei.np.android.common.net.http.HttpUtils;
+import com.draratro.snei.np.android.common.net.http.entity.ByteArrayEntity;
+import com.draratro.snei.np.android.common.net.http.request.UrlHttpRequest;
 import com.draratro.snei.np.android.common.oauth.api.OAuthUrlBuilder;
 import com.draratro.snei.np.android.common.oauth.exception.VersaException;
 import com.draratro.snei.np.android.common.oauth.exception.VersaProtocolException;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,8 +110,10 @@ public class CredentialsOperation extends AuthOperation {
             form.add(new Pair("authentication_type", "password"));
             form.add(new Pair("username", username));
             form.add(new Pair("password", password));
-            PostRequest request = new PostRequest(uri.toString(),
-                    HttpUtils.encodeForm(form, "UTF-8").getBytes("UTF-8"));
+            UrlHttpRequest request = new UrlHttpRequest(uri.toString());
+            ByteArrayEntity body = new ByteArrayEntity(HttpUtils.encodeForm(form, "UTF-8").getBytes("UTF-8"));
+            body.setContentType("application/x-www-form-urlencoded");
+            request.setBody(body);
 
             client = HttpClient.create("com.draratro.snei.np.android.account.USER_AGENT");
             client.setFollowRedirects(false);
@@ -134,56 +132,6 @@ public class CredentialsOperation extends AuthOperation {
             if (client != null) {
                 client.release();
             }
-        }
-    }
-
-    /**
-     * A form POST.
-     */
-    private static class PostRequest extends HttpRequest {
-
-        PostRequest(final String url, final byte[] form) {
-            super(url);
-            setBody(new FormEntity(form));
-        }
-
-        @Override
-        protected String getMethod() {
-            return "POST";
-        }
-
-        @Override
-        protected boolean usesOutput() {
-            return true;
-        }
-
-        @Override
-        protected boolean usesInput() {
-            return true;
-        }
-    }
-
-    private static class FormEntity extends HttpEntity {
-        private final byte[] content;
-
-        FormEntity(final byte[] content) {
-            this.content = content;
-            setContentType("application/x-www-form-urlencoded");
-        }
-
-        @Override
-        public void writeTo(OutputStream out) throws IOException {
-            out.write(content);
-        }
-
-        @Override
-        public long getContentLength() {
-            return content.length;
-        }
-
-        @Override
-        public InputStream getContent() {
-            return new ByteArrayInputStream(content);
         }
     }
 }

@@ -67,21 +67,21 @@ public class VersionInfoReader {
                     } else if("MinSupportedVersion".equals(tag)) {
 
                         String val = parser.nextText();
-                        if(TextUtils.isDigitsOnly(val)) {
+                        if(!TextUtils.isEmpty(val) && TextUtils.isDigitsOnly(val)) {
                             minSupportedVersion = Integer.parseInt(val);
                         }
 
                     } else if("LatestVersion".equals(tag)) {
 
                         String val = parser.nextText();
-                        if(TextUtils.isDigitsOnly(val)) {
+                        if(!TextUtils.isEmpty(val) && TextUtils.isDigitsOnly(val)) {
                             latestVersion = Integer.parseInt(val);
                         }
 
                     } else if("SecurityUpdateVersion".equals(tag)) {
 
                         String val = parser.nextText();
-                        if(TextUtils.isDigitsOnly(val)) {
+                        if(!TextUtils.isEmpty(val) && TextUtils.isDigitsOnly(val)) {
                             securityUpdateVersion = Integer.parseInt(val);
                         }
 
