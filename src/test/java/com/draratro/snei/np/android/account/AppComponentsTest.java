@@ -2,8 +2,8 @@ package com.draratro.snei.np.android.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,11 +152,11 @@ public class AppComponentsTest {
         AccountManager.get(app).addAccountExplicitly(account, null, null);
 
         accountsChanged();
-        assertNotNull(client.getCredentialStore().getClientCookie());
+        assertNotEquals("", client.getCredentialStore().getClientCookie());
 
         AccountManager.get(app).removeAccountExplicitly(account);
         accountsChanged();
-        assertNull(client.getCredentialStore().getClientCookie());
+        assertEquals("", client.getCredentialStore().getClientCookie());
     }
 
     /** Sends the broadcast and waits for what the receiver queued (one worker runs requests in order). */

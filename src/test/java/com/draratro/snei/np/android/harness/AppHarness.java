@@ -184,7 +184,9 @@ public final class AppHarness {
         if (component == null) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
-                throw new IllegalStateException("no activity for " + intent);
+                // another app's screen (a link opened outside): nothing runs it here
+                print("[external] " + intent);
+                return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             intent = new Intent(intent).setComponent(component);

@@ -1,7 +1,12 @@
 package com.draratro.snei.np.android.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 
+import com.draratro.snei.np.android.account.core.AccountSdk;
 import com.draratro.snei.np.android.harness.AppHarness;
 
 import org.junit.Test;
@@ -44,7 +49,7 @@ public class StartApp {
 
         AppHarness.SampleCaller caller = h.startCaller(AppHarness.buildRequest(type, AppHarness.sampleClient()));
         h.waitUntil(() -> caller.received || (h.webView() != null
-                && org.robolectric.Shadows.shadowOf(h.webView()).getLastLoadedUrl() != null), 20000);
+                && shadowOf(h.webView()).getLastLoadedUrl() != null), 20000);
         if (!caller.received && h.webView() != null) {
             h.playSignInPage(user, password);
         }
@@ -55,6 +60,11 @@ public class StartApp {
         System.out.println("[caller] result " + (caller.resultCode == Activity.RESULT_OK ? "RESULT_OK"
                 : caller.resultCode == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : caller.resultCode)
                 + "\n  " + AppHarness.describe(caller.data));
+        for (Account account : AccountManager.get(RuntimeEnvironment.getApplication())
+                .getAccountsByType(RuntimeEnvironment.getApplication().getPackageName())) {
+            System.out.println("[account store] " + account.name + ", refresh token "
+                    + AccountSdk.instance.getCredentialStore().getRefreshToken("np", account));
+        }
         System.out.println("[stand-ins] version-info asked " + h.versionInfo.queries.size()
                 + "x, beacons received " + h.beacons.queries.size());
     }

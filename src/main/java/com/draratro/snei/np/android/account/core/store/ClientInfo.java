@@ -110,10 +110,11 @@ public class ClientInfo {
     }
 
     /**
-     * @return the SSO cookie of the latest sign-in; null if there is none.
+     * @return the SSO cookie of the latest sign-in; empty if there is none, since the browser
+     * screen hands it to the cookie manager as it is.
      */
     public String getClientCookie() {
-        return preferences.getString(KEY_CLIENT_COOKIE, null);
+        return preferences.getString(KEY_CLIENT_COOKIE, "");
     }
 
     public void setClientCookie(String cookie) {

@@ -2,7 +2,6 @@ package com.draratro.snei.np.android.account.core.operation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
@@ -87,10 +86,10 @@ public class RequestKindsTest {
     public void clearAndResetDropTheSsoCookie() throws Exception {
         signIn();
         assertEquals(0, client.requestSync(builder.buildClearRequest()).getInt("SPM"));
-        assertNull(client.getCredentialStore().getClientCookie());
+        assertEquals("", client.getCredentialStore().getClientCookie());
         signIn();
         assertEquals(0, client.requestSync(builder.buildResetRequest()).getInt("SPM"));
-        assertNull(client.getCredentialStore().getClientCookie());
+        assertEquals("", client.getCredentialStore().getClientCookie());
     }
 
     @Test

@@ -65,7 +65,6 @@ public class AaFlowTest {
         flow.startFlow();
         flow.handleFinish(ResultBundler.createAccountResult(new Account("alice", "t"), "digest"));
         flow.handleReset(ResultBundler.createAccountResult(new Account("alice", "t"), "digest"));
-        flow.finish(new Bundle());
 
         List<String> hits = hits(3);
         assertHit(hits.get(0), "pageName=android%3Assolib%3Asignin%3Aauthorize", "caller_app=com.example.caller");
