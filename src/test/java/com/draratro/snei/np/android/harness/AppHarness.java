@@ -64,6 +64,9 @@ public final class AppHarness {
     /** Each screen as it was shown, in order. */
     public final List<String> screens = new ArrayList<>();
 
+    /** The intents for other apps' screens (browser, settings), in the order they were started. */
+    public final List<Intent> external = new ArrayList<>();
+
     private final PrintStream out;
     private final List<Record> records = new ArrayList<>();
     private Fragment lastFragment;
@@ -186,6 +189,7 @@ public final class AppHarness {
             if (info == null) {
                 // another app's screen (a link opened outside): nothing runs it here
                 print("[external] " + intent);
+                external.add(intent);
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -247,6 +251,12 @@ public final class AppHarness {
                 collectTexts(((ViewGroup) v).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The view with the id on the shown screen, null when it has none. */
+    public View find(int id) {
+        View v = lastFragment != null && lastFragment.isResumed() ? lastFragment.getView() : null;
+        return v == null ? null : v.findViewById(id);
     }
 
     /** The WebView of the shown screen, null when it has none. */
