@@ -222,12 +222,6 @@ public class OAuthUrlBuilder {
         }
 
         @Override
-        protected Object onFailure(HttpResponse response, int statusCode, String responseBody)
-                throws VersaProtocolException {
-            throw new VersaProtocolException(statusCode, 1);
-        }
-
-        @Override
         protected Object onFailureWithDetail(HttpResponse response, int statusCode, String responseBody,
                 String contentType) throws VersaProtocolException, VersaServerException {
             JSONObject json;

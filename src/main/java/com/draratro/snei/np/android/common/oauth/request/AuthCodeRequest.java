@@ -21,12 +21,6 @@ public class AuthCodeRequest extends OAuthRequest {
     }
 
     @Override
-    protected Object onFailure(HttpResponse response, int statusCode, String responseBody)
-            throws VersaProtocolException {
-        throw new VersaProtocolException(statusCode, 1);
-    }
-
-    @Override
     protected Object onFailureWithDetail(HttpResponse response, int statusCode, String responseBody,
             String contentType) throws VersaProtocolException, VersaServerException {
         if (getBaseUri() == null || !responseBody.startsWith(getBaseUri().toString())) {

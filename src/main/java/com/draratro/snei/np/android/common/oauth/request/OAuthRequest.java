@@ -84,8 +84,13 @@ public abstract class OAuthRequest implements ResponseHandler {
         return TextUtils.isEmpty(responseBody) ? null : responseBody;
     }
 
-    protected abstract Object onFailure(HttpResponse response, int statusCode, String responseBody)
-            throws VersaException;
+    /**
+     * A failure without detail is a protocol error by default.
+     */
+    protected Object onFailure(HttpResponse response, int statusCode, String responseBody)
+            throws VersaException {
+        throw new VersaProtocolException(statusCode, 1);
+    }
 
     protected abstract Object onFailureWithDetail(HttpResponse response, int statusCode, String responseBody,
             String contentType) throws VersaException;
