@@ -17,8 +17,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import com.draratro.snei.np.android.account.activity.GatewayActivity;
-import com.draratro.snei.np.android.account.core.AccountSdk;
-import com.draratro.snei.np.android.account.core.NpamClient;
 import com.draratro.snei.np.android.account.core.k.MessageCodec;
 import com.draratro.snei.np.android.account.core.k.OAuthMessage;
 import com.draratro.snei.np.android.common.oauth.api.OAuthUrlBuilder;
@@ -98,10 +96,17 @@ public class AuthenticationServiceTest {
     }
 
     @Test
-    public void addAccountAsksTheGatewayForALogin() throws Exception {
+    public void addAccountAsksTheGatewayForALoginWhileTheDeviceHasNoAccount() throws Exception {
         Response response = new Response();
         bind().addAccount(response, PKG, null, null, options());
         assertEquals(1, gatewayRequest(response).getType());
+
+        AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(new Account("alice", PKG), null, null);
+        response = new Response();
+        bind().addAccount(response, PKG, null, null, options());
+        assertNull(response.result.getParcelable(AccountManager.KEY_INTENT));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_account_sync_instruction_only_one_account),
+                response.result.getString(AccountManager.KEY_ERROR_MESSAGE));
     }
 
     @Test
@@ -117,23 +122,24 @@ public class AuthenticationServiceTest {
     }
 
     @Test
-    public void authCodeIsFetchedWithTheSsoCookie() throws Exception {
+    public void authCodeIsFetchedWithTheSsoCookieOfTheLatestPageSignIn() throws Exception {
         AppHarness h = new AppHarness(null);
-        h.signIn.addAccount("alice", "secret");
-        NpamClient client = AccountSdk.instance.getNpamClient();
-        assertEquals(0, client.requestSync(client.getMemoryCache().buildCredentialsRequest("alice", "secret")).getInt("SPM"));
+        h.signIn.addAccount("alice", "secret").addAccount("bob", "hunter2");
+        IAccountAuthenticator authenticator = bind();
+        for (String[] user : new String[][] {{"alice", "secret"}, {"bob", "hunter2"}}) {
+            h.signInOnPage(user[0], user[1]);
+            Response response = new Response();
+            authenticator.getAuthToken(response, new Account(user[0], PKG), PKG + ".AUTH_CODE", options());
+            assertNull(response.error);
+            assertEquals(user[0], response.result.getString(AccountManager.KEY_ACCOUNT_NAME));
+            String code = response.result.getString(AccountManager.KEY_AUTHTOKEN);
 
-        Response response = new Response();
-        bind().getAuthToken(response, new Account("alice", PKG), PKG + ".AUTH_CODE", options());
-        assertNull(response.error);
-        assertEquals("alice", response.result.getString(AccountManager.KEY_ACCOUNT_NAME));
-        String code = response.result.getString(AccountManager.KEY_AUTHTOKEN);
-
-        // the code is one the sign-in server gave for alice to the calling app's client
-        OAuthMessage caller = (OAuthMessage) MessageCodec.create(3, options());
-        String accessToken = OAuthUrlBuilder.fetchTokenByCode("np", caller.createCredentials(), caller.createRequest(),
-                "https://caller.example/oauth/redirect", code).accessToken;
-        assertEquals(SignInServer.digestOf("alice"),
-                OAuthUrlBuilder.fetchTokenInfo("np", caller.createCredentials(), accessToken).digest);
+            // the code is one the sign-in server gave for this user to the calling app's client
+            OAuthMessage caller = (OAuthMessage) MessageCodec.create(3, options());
+            String accessToken = OAuthUrlBuilder.fetchTokenByCode("np", caller.createCredentials(), caller.createRequest(),
+                    "https://caller.example/oauth/redirect", code).accessToken;
+            assertEquals(SignInServer.digestOf(user[0]),
+                    OAuthUrlBuilder.fetchTokenInfo("np", caller.createCredentials(), accessToken).digest);
+        }
     }
 }

@@ -38,6 +38,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -313,10 +314,14 @@ public final class AppHarness {
                     + "&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
         }
         int status = post.getResponseCode();
-        List<String> setCookies = post.getHeaderFields().get("Set-Cookie");
-        if (setCookies != null) {
-            for (String c : setCookies) {
-                CookieManager.getInstance().setCookie(action.toString(), c);
+        // header names are read without case, as a browser does (the stand-in's server sends "Set-cookie")
+        List<String> setCookies = null;
+        for (Map.Entry<String, List<String>> header : post.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                setCookies = header.getValue();
+                for (String c : setCookies) {
+                    CookieManager.getInstance().setCookie(action.toString(), c);
+                }
             }
         }
         String location = post.getHeaderField("Location");
@@ -329,6 +334,15 @@ public final class AppHarness {
         if (!client.shouldOverrideUrlLoading(webView, location)) {
             webView.loadUrl(location);
         }
+    }
+
+    /** Signs the user in with a login (type 1) of the sample caller on the sign-in page; gives the caller. */
+    public SampleCaller signInOnPage(String userName, String password) throws IOException {
+        SampleCaller caller = startCaller(buildRequest(1, sampleClient()));
+        waitUntil(() -> webView() != null && shadowOf(webView()).getLastLoadedUrl() != null, 20000);
+        playSignInPage(userName, password);
+        waitUntil(() -> caller.received, 30000);
+        return caller;
     }
 
     private static String read(HttpURLConnection c) throws IOException {

@@ -65,6 +65,7 @@ public class StartApp {
             System.out.println("[account store] " + account.name + ", refresh token "
                     + AccountSdk.instance.getCredentialStore().getRefreshToken("np", account));
         }
+        System.out.println("[account store] client cookie \"" + AccountSdk.instance.getCredentialStore().getClientCookie() + "\"");
         System.out.println("[stand-ins] version-info asked " + h.versionInfo.queries.size()
                 + "x, beacons received " + h.beacons.queries.size());
     }

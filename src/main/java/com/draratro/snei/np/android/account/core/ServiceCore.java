@@ -72,6 +72,15 @@ public class ServiceCore extends AbstractAccountAuthenticator {
     @Override
     public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType,
             String[] requiredFeatures, Bundle options) {
+        // One account per device, as the client cookie is one for the device: a second one is refused
+        // without a screen.
+        if (AccountManager.get(context).getAccountsByType(accountType).length > 0) {
+            Bundle result = new Bundle();
+            result.putInt(AccountManager.KEY_ERROR_CODE, AccountManager.ERROR_CODE_UNSUPPORTED_OPERATION);
+            result.putString(AccountManager.KEY_ERROR_MESSAGE,
+                    context.getString(ResourceIds.msg_account_sync_instruction_only_one_account));
+            return result;
+        }
         // Adding an account is a login.
         return requestActivity(response, 1, options);
     }

@@ -37,7 +37,7 @@ public class ProgressFragment extends BaseFragment {
 
     /**
      * Decodes the "request" argument and starts the matching request. A login carries the refresh
-     * token and SSO cookie (token request), a logout signs out (reset request); every other
+     * token and SSO cookie (token request), a logout signs out (clear request); every other
      * message carries an ID token (update request). A bundle that is not an OAuthMessage fails
      * the cast.
      */
@@ -48,7 +48,7 @@ public class ProgressFragment extends BaseFragment {
         if (message instanceof LoginMessage) {
             authModel.request(authModel.getMemoryCache().buildTokenRequest(message), callback);
         } else if (message instanceof LogoutMessage) {
-            authModel.request(authModel.getMemoryCache().buildResetRequest(), callback);
+            authModel.request(authModel.getMemoryCache().buildClearRequest(), callback);
         } else {
             authModel.request(authModel.getMemoryCache().buildUpdateRequest(message), callback);
         }

@@ -1,10 +1,11 @@
 package com.draratro.snei.np.android.account.core.operation;
 
 import com.draratro.snei.np.android.account.core.store.ClientInfo;
+import com.draratro.snei.np.android.common.Logger;
 
 /**
- * Empties the operation data the store keeps, as the sign-out does: it takes no input and always
- * reports success.
+ * Signs out: removes the app's accounts, then clears the rest of the store as the reset does. It
+ * takes no input and always reports success.
  */
 public class ClearOperation extends LogoutOperation {
 
@@ -15,5 +16,15 @@ public class ClearOperation extends LogoutOperation {
      */
     public ClearOperation(final ClientInfo manager) {
         super(manager);
+    }
+
+    @Override
+    public void run() {
+        try {
+            getAccountStore().removeAccounts();
+        } catch(final Throwable e) {
+            Logger.debugWithCause(getClass().getSimpleName(), "run", e);
+        }
+        super.run();
     }
 }

@@ -20,6 +20,8 @@ import com.draratro.snei.np.android.common.oauth.api.OAuthUrlBuilder;
 import com.draratro.snei.np.android.common.oauth.exception.VersaException;
 import com.draratro.snei.np.android.common.oauth.exception.VersaProtocolException;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,8 +95,8 @@ public class CredentialsOperation extends AuthOperation {
     }
 
     /**
-     * Posts the credentials to the sign-in server's SSO cookie endpoint. Any status but 200, or a
-     * 200 without a cookie, is a protocol error.
+     * Posts the credentials to the sign-in server's SSO cookie endpoint. An error answer is a server
+     * error; any other status but 200, or a 200 without a cookie, is a protocol error.
      *
      * @return the cookie as "name=value", the form the Cookie header takes
      */
@@ -117,15 +119,24 @@ public class CredentialsOperation extends AuthOperation {
 
             client = HttpClient.create("com.draratro.snei.np.android.account.USER_AGENT");
             client.setFollowRedirects(false);
-            HttpResponse response = client.execute(request);
+            // A failure with an error answer is a server error, as on the sign-in page.
+            return (String) client.execute(request, new OAuthUrlBuilder.JsonRequest(uri) {
+                @Override
+                protected Object parseResponse(HttpResponse response) throws VersaProtocolException {
+                    int statusCode = response.getStatusCode();
+                    Header setCookie = response.getHeader("Set-Cookie");
+                    if (statusCode != 200 || setCookie == null || TextUtils.isEmpty(setCookie.getValue())) {
+                        throw new VersaProtocolException(statusCode, 1);
+                    }
+                    // The attributes after the first ';' (path, expiry) are not part of the cookie.
+                    return setCookie.getValue().split(";", 2)[0].trim();
+                }
 
-            int statusCode = response.getStatusCode();
-            Header setCookie = response.getHeader("Set-Cookie");
-            if (statusCode != 200 || setCookie == null || TextUtils.isEmpty(setCookie.getValue())) {
-                throw new VersaProtocolException(statusCode, 1);
-            }
-            // The attributes after the first ';' (path, expiry) are not part of the cookie.
-            return setCookie.getValue().split(";", 2)[0].trim();
+                @Override
+                protected Object parseJson(JSONObject json) {
+                    return null;
+                }
+            });
         } catch (Exception e) {
             throw OAuthUrlBuilder.wrapException(e);
         } finally {

@@ -6,8 +6,8 @@ import com.draratro.snei.np.android.account.core.store.ClientInfo;
 import com.draratro.snei.np.android.common.Logger;
 
 /**
- * Signs out: clears what the store keeps besides the accounts (the SSO client cookie). It takes
- * no input and always reports success.
+ * Resets, as AccountSdk does at every start: clears what the store keeps besides the accounts (the
+ * SSO client cookie). It takes no input and always reports success.
  */
 public class LogoutOperation extends AuthOperation {
 

@@ -112,6 +112,8 @@ public class OAuthCreateOperation extends AuthOperation {
                 // An existing account only has its refresh token replaced.
                 getAccountStore().updateAccount(account, refreshToken);
             }
+            // The page's SSO cookie, handed on as the access token, is the client cookie from now on.
+            getAccountStore().setClientCookie(request.getAccessToken());
 
             switch(request.getType()) {
                 case 2: // OAuth token

@@ -84,6 +84,8 @@ public class OAuthLinkOperation extends AuthOperation {
             } else {
                 cinfo.updateAccount(account, encRefreshToken);
             }
+            // The page's SSO cookie, handed on as the access token, is the client cookie from now on.
+            cinfo.setClientCookie(request.getAccessToken());
 
             // Create result
             responseData = ResultBundler.createAccountTokenResult(account,

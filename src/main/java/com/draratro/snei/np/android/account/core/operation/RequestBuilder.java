@@ -82,7 +82,8 @@ public class RequestBuilder {
      * @return Request Data
      */
     public Bundle buildClearRequest() {
-        // ClearOperation gets only the operation code.
+        // ClearOperation, the sign-out, gets only the operation code. It removes the accounts and
+        // the client cookie.
         Bundle operationData = newRequestBundle();
         operationData.putInt("25q", -2004877183);
         return operationData;
@@ -127,7 +128,8 @@ public class RequestBuilder {
      */
     public Bundle buildResetRequest() {
         Bundle operationData = newRequestBundle();
-        // Handled by LogoutOperation, which ignores every other key.
+        // Handled by LogoutOperation, which ignores every other key. It clears the client cookie
+        // and keeps the accounts (AccountSdk queues it at every start).
         operationData.putInt("25q", -2004877178);
         return operationData;
     }

@@ -102,11 +102,20 @@ public class ClientInfo {
     }
 
     /**
-     * Clears what the store keeps besides the accounts, the client cookie. The accounts stay, as
-     * they go only with AccountManager (the reset at every start comes here too).
+     * Clears what the store keeps besides the accounts, the client cookie. The accounts stay (the
+     * reset at every start comes here); the sign-out removes them with removeAccounts.
      */
     public void clearAll() {
         preferences.edit().clear().commit();
+    }
+
+    /**
+     * Removes every account of this package's account type, as the sign-out does.
+     */
+    public void removeAccounts() {
+        for (Account account : accountManager.getAccountsByType(getAccountType())) {
+            accountManager.removeAccountExplicitly(account);
+        }
     }
 
     /**

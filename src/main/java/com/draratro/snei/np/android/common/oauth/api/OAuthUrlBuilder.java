@@ -204,9 +204,9 @@ public class OAuthUrlBuilder {
      * a protocol error (code 2); a failure with an error body is a server error, one without a
      * readable error a protocol error (code 1).
      */
-    private abstract static class JsonRequest extends OAuthRequest {
+    public abstract static class JsonRequest extends OAuthRequest {
 
-        JsonRequest(Uri baseUri) {
+        public JsonRequest(Uri baseUri) {
             super(baseUri);
         }
 

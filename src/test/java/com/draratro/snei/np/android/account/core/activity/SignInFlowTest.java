@@ -81,6 +81,13 @@ public class SignInFlowTest {
         return cookie;
     }
 
+    /** The session cookie the sign-in page left in the browser. */
+    private static String pageCookie() {
+        String cookie = CookieManager.getInstance().getCookie("https://auth.api.signin.example/2.0/oauth/authorize");
+        assertTrue(cookie, cookie.contains(SignInServer.SESSION_COOKIE + "="));
+        return cookie;
+    }
+
     private static Account[] storedAccounts() {
         return AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(PKG);
     }
@@ -98,6 +105,7 @@ public class SignInFlowTest {
         assertEquals("alice", accounts[0].name);
         assertEquals(alice, AccountSdk.instance.getCredentialStore().getAccessToken("np", accounts[0]));
         assertFalse(AccountSdk.instance.getCredentialStore().getRefreshToken("np", accounts[0]).isEmpty());
+        assertEquals(pageCookie(), AccountSdk.instance.getCredentialStore().getClientCookie());
     }
 
     @Test
@@ -109,6 +117,7 @@ public class SignInFlowTest {
         assertEquals("alice", result.getString(AccountManager.KEY_ACCOUNT_NAME));
         assertEquals(alice, server("/2.0/oauth/token/" + result.getString(AccountManager.KEY_AUTHTOKEN), null)
                 .getString("digest"));
+        assertEquals(pageCookie(), AccountSdk.instance.getCredentialStore().getClientCookie());
     }
 
     @Test
@@ -134,13 +143,18 @@ public class SignInFlowTest {
     }
 
     @Test
-    public void signOutClearsTheSignInTheSdkKept() throws Exception {
-        credentialsSignIn();
+    public void signOutRemovesTheAccountWhileTheStartUpResetKeepsIt() throws Exception {
+        h.signIn.addAccount("alice", "secret");
+        assertEquals(Activity.RESULT_OK, h.signInOnPage("alice", "secret").resultCode);
+        NpamClient client = AccountSdk.instance.getNpamClient();
+        assertEquals(0, client.requestSync(client.getMemoryCache().buildResetRequest()).getInt("SPM"));
+        assertEquals(1, storedAccounts().length);
+
         AppHarness.SampleCaller caller = start(5, AppHarness.sampleClient());
         Bundle result = signIn(caller, "secret", Activity.RESULT_OK);
-
         assertTrue(result.getBoolean(AccountManager.KEY_BOOLEAN_RESULT));
         assertNull(result.getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals(0, storedAccounts().length);
         assertEquals("", AccountSdk.instance.getCredentialStore().getClientCookie());
     }
 

@@ -77,9 +77,11 @@ public class RequestKindsTest {
     }
 
     @Test
-    public void credentialsKeepTheSsoCookie() throws Exception {
-        String cookie = signIn();
-        assertTrue(cookie, cookie.startsWith(SignInServer.SESSION_COOKIE + "="));
+    public void credentialsWithAWrongPasswordGiveTheServersReason() throws Exception {
+        // the server's error_code (4100 = 0x1004) in a server error, as on the sign-in page
+        Bundle response = client.requestSync(builder.buildCredentialsRequest("alice", "wrong"));
+        assertEquals(0x80031004, client.getDiskCache().getResultCode(response));
+        assertEquals("", client.getCredentialStore().getClientCookie());
     }
 
     @Test
