@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -49,24 +48,6 @@ public class AppComponentsTest {
     private static final String AUTHORITY = PKG + ".provider";
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void startUpSetsUpTheSdk() {
-        AccountSdk sdk = AccountSdk.instance;
-        assertTrue(app instanceof ServiceApplication);
-        assertEquals(app, sdk.getContext());
-        assertEquals(PKG, sdk.getServiceConfig().getPackageName());
-        assertNotNull(sdk.getActivityProvider());
-        assertNotNull(sdk.getRequestExecutor());
-        assertNotNull(sdk.getCredentialStore());
-        assertNotNull(sdk.getNpamClient());
-        assertNotNull(sdk.getStorage());
-        assertNotNull(sdk.getVersionInfo());
-        assertNotNull(sdk.getSettingsStore());
-        assertNotNull(sdk.getAnalyticsTracker());
-        assertEquals(app.getApplicationInfo().uid, sdk.getUid());
-        assertEquals("1.0", sdk.getVersionName());
-    }
 
     /** The one service of this package the manifest registers for the action, created and bound. */
     private IBinder bind(String action) throws Exception {

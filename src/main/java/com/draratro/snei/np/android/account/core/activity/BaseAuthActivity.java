@@ -116,7 +116,7 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 	}
 	
 	public void finishWithException(NpamReasonCodeException nrce) {
-		assignResult(Activity.RESULT_CANCELED, ResultBundler.toErrorResult(nrce));
+		assignResult(Activity.RESULT_CANCELED, ResultBundler.reasonCodeErrorResult(nrce));
 	}
 
 	protected void setDelegated(boolean delegated) {

@@ -149,6 +149,7 @@ public class SignInFlowTest {
         NpamClient client = AccountSdk.instance.getNpamClient();
         assertEquals(0, client.requestSync(client.getMemoryCache().buildResetRequest()).getInt("SPM"));
         assertEquals(1, storedAccounts().length);
+        assertEquals("", AccountSdk.instance.getCredentialStore().getClientCookie());
 
         AppHarness.SampleCaller caller = start(5, AppHarness.sampleClient());
         Bundle result = signIn(caller, "secret", Activity.RESULT_OK);

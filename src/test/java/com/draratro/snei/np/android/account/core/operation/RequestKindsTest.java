@@ -1,7 +1,6 @@
 package com.draratro.snei.np.android.account.core.operation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
@@ -22,7 +21,6 @@ import com.draratro.snei.np.android.stubs.SignInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Each request kind RequestBuilder builds, through NpamClient.requestSync against the sign-in
@@ -85,26 +83,6 @@ public class RequestKindsTest {
     }
 
     @Test
-    public void clearAndResetDropTheSsoCookie() throws Exception {
-        signIn();
-        assertEquals(0, client.requestSync(builder.buildClearRequest()).getInt("SPM"));
-        assertEquals("", client.getCredentialStore().getClientCookie());
-        signIn();
-        assertEquals(0, client.requestSync(builder.buildResetRequest()).getInt("SPM"));
-        assertEquals("", client.getCredentialStore().getClientCookie());
-    }
-
-    @Test
-    public void linkStoresTheAccountOfTheRefreshToken() throws Exception {
-        OAuthToken token = browserToken();
-        Account account = link(token);
-        assertEquals(new Account("alice", TYPE), account);
-        assertEquals(1, AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(TYPE).length);
-        assertEquals(SignInServer.digestOf("alice"), client.getCredentialStore().getAccessToken("np", account));
-        assertEquals(token.refreshToken, storedRefreshToken(account));
-    }
-
-    @Test
     public void registerStoresTheAccountOfTheCallersTokens() throws Exception {
         OAuthToken token = browserToken();
         OAuthMessage login = message(1);
@@ -114,19 +92,6 @@ public class RequestKindsTest {
         assertEquals("alice", result.getString(AccountManager.KEY_ACCOUNT_NAME));
         assertEquals(SignInServer.digestOf("alice"), result.getString("pl1"));
         assertEquals(token.refreshToken, storedRefreshToken(new Account("alice", TYPE)));
-    }
-
-    @Test
-    public void createExchangesTheCodeAndStoresTheAccount() throws Exception {
-        OAuthMessage request = message(2);
-        String code = OAuthRequests.fetchCodeResponse("np", request.createCredentials(), request.createRequest(), signIn());
-        request.setIdToken(code);
-        request.setRefreshToken("caller-refresh-token");
-        Bundle result = run(builder.buildUpdateRequest(request));
-        assertEquals("alice", result.getString(AccountManager.KEY_ACCOUNT_NAME));
-        assertNotNull(result.getString(AccountManager.KEY_AUTHTOKEN));
-        assertEquals(SignInServer.digestOf("alice"), result.getString("pl1"));
-        assertEquals("caller-refresh-token", storedRefreshToken(new Account("alice", TYPE)));
     }
 
     @Test

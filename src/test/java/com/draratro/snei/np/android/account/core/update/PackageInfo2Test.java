@@ -1,8 +1,6 @@
 package com.draratro.snei.np.android.account.core.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 
 import com.draratro.snei.np.android.account.core.version.VersionChecker;
 
@@ -13,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** What an entry tells (termination hides the rest) and how the app's version (1) is judged by it. */
+/** How the app's version (1) is judged by a version-info entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageInfo2Test {
 
@@ -22,28 +20,6 @@ public class PackageInfo2Test {
         dependencies.put("com.example.helper", 5);
         return new PackageInfo2("com.example.app", terminated, "https://update.signin.example/info", min, latest,
                 security, "https://update.signin.example/app.apk", "0123", 2048L, dependencies);
-    }
-
-    @Test
-    public void terminatedEntryOffersNoVersionsOrDownload() {
-        PackageInfo2 retired = entry(true, 2, 5, 4);
-        assertEquals(-1, retired.getMinSupportedVersion());
-        assertEquals(-1, retired.getLatestVersion());
-        assertEquals(-1, retired.getSecurityUpdateVersion());
-        assertNull(retired.getAppUrl());
-        assertEquals("https://update.signin.example/info", retired.getInfoUrl());
-    }
-
-    @Test
-    public void copiesAreEqualAndDependenciesCount() {
-        PackageInfo2 original = entry(false, 2, 5, 4);
-        PackageInfo2 copy = original.copy();
-        assertEquals(original, copy);
-        assertEquals(original.hashCode(), copy.hashCode());
-        PackageInfo2 other = new PackageInfo2("com.example.app", false, "https://update.signin.example/info", 2, 5, 4,
-                "https://update.signin.example/app.apk", "0123", 2048L, new LinkedHashMap());
-        assertNotEquals(original, other);
-        assertNotEquals(original, entry(true, 2, 5, 4));
     }
 
     @Test

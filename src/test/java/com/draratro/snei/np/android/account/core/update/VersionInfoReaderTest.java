@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The version-info document's rules (ENDPOINTS.md section 1), served by the stand-in. */
+/** The version-info document's rules, served by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionInfoReaderTest {
 
@@ -63,8 +63,10 @@ public class VersionInfoReaderTest {
         assertEquals("https://update.signin.example/info", app.getInfoUrl());
 
         PackageInfo2 retired = read("com.example.retired", pkg("com.example.retired",
-                "<SupportTerminated>no</SupportTerminated><InfoUrl>https://update.signin.example/r</InfoUrl>"));
+                "<SupportTerminated>no</SupportTerminated><InfoUrl>https://update.signin.example/r</InfoUrl>"
+                + "<AppUrl>https://update.signin.example/app/r.apk</AppUrl>"));
         assertTrue(retired.isSupportTerminated());
+        assertNull(retired.getAppUrl());
         assertEquals("https://update.signin.example/r", retired.getInfoUrl());
     }
 

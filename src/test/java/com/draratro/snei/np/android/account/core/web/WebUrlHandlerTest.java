@@ -63,12 +63,9 @@ public class WebUrlHandlerTest {
 
     @Test
     public void commandsOfTheSneiprlsScheme() {
-        assertEquals("true external:https://help.example/a",
-                route("sneiprls://openexternalurl?url=" + Uri.encode("https://help.example/a")));
+        // the commands themselves are taken on the screens (ScreensTest); here what is malformed or unknown
         assertEquals("true", route("sneiprls://openexternalurl"));
-        assertEquals("true error:80130005", route("sneiprls://error?code=5"));
         assertEquals("true", route("sneiprls://error?code=x5"));
-        assertEquals("true error:8f0000ff", route("sneiprls://close"));
         assertEquals("true", route("sneiprls://unknown"));
         assertEquals("true outbound:SNEIPRLS://close", route("SNEIPRLS://close"));
     }

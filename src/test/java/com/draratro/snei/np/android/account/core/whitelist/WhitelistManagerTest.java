@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The whitelist document's answers and their reason codes (ENDPOINTS.md section 2). */
+/** The whitelist document's answers and their reason codes. */
 @RunWith(RobolectricTestRunner.class)
 public class WhitelistManagerTest {
 
@@ -45,8 +45,7 @@ public class WhitelistManagerTest {
 
     @Test
     public void documentAnswersGiveTheirReasons() {
-        assertEquals(0, reason(GRANTING, 200, "basic"));
-        assertEquals(0x80090001, reason(GRANTING, 200, "extended"));
+        // granted and refused permissions are taken through AccountSdk (SdkServicesTest)
         assertEquals(0x800801F4, reason(GRANTING, 500, "basic"));
         assertEquals(0x80080000, reason("<whitelist>" + GRANTING + "</whitelist>", 200, "basic"));
         assertEquals(0x80080000, reason("<package name=\"*\">", 200, "basic"));

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The beacon URL (ENDPOINTS.md section 3): host from the environment, parameters in their order. */
+/** The beacon URL: host from the environment, parameters in their order. */
 @RunWith(RobolectricTestRunner.class)
 public class EventUrlBuilderTest {
 
@@ -32,19 +32,14 @@ public class EventUrlBuilderTest {
         Bundle b = event(101);
         b.putLong("EVENT_TIME_MILLIS", 1700000000000L);
         b.putString("DEVICE_LOCALE", "en_US");
-        b.putString("CALLER_PACKAGE_NAME", "com.example.caller");
         b.putInt("NETWORK_TYPE", 1);
-        b.putInt("SEQUENCE_ID", 42);
         b.putInt("OS_VERSION_CODE", 34);
         b.putString("OS_VERSION_NAME", "14");
         b.putInt("APP_VERSION", 1);
         b.putInt("APP_BUILD_TYPE", 0);
-        b.putString("SENDER_ID", "com.draratro.snei.np.android.account");
-        b.putInt("EVENT_SPECIFIC_INT_PARAM_1", 1);
-        b.putInt("EVENT_SPECIFIC_INT_PARAM_2", 0);
+        // caller, sequence, sender and the result's parameters are taken through the tracker (SdkServicesTest)
         assertEquals("http://beacon.np.analytics.example/beacon/collect?e=101&d=1700000000000&l=en_US"
-                + "&a=com.example.caller&n=W&s=0000002a&ov=34&on=14&v=1&b=0&ev=np"
-                + "&i=com.draratro.snei.np.android.account&1r=AC&1e=S",
+                + "&n=W&ov=34&on=14&v=1&b=0&ev=np",
                 EventUrlBuilder.buildUri(new AnalyticsEvent(b)).toString());
     }
 

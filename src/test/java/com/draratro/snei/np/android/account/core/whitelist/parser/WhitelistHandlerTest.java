@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xml.sax.SAXException;
 
-/** The whitelist document's conditions (ENDPOINTS.md section 2), parsed as WhitelistManager does. */
+/** The whitelist document's conditions, parsed as WhitelistManager does. */
 @RunWith(RobolectricTestRunner.class)
 public class WhitelistHandlerTest {
 
