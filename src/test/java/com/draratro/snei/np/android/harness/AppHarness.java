@@ -8,6 +8,7 @@ import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,13 +153,27 @@ public final class AppHarness {
         }
     }
 
-    /** Starts what the activities asked to start and hands the results of finished ones back. */
-    private void step() {
-        // The started intents are kept for the whole app, not per activity: the top one started it.
+    /** The activity on top: the last one started that has not finished. */
+    private Record top() {
         Record top = null;
         for (Record r : records) {
             top = r.done ? top : r;
         }
+        return top;
+    }
+
+    /** Turns the device (portrait and landscape in turn) and hands the change to the top activity, as the system does. */
+    public void rotate() {
+        boolean portrait = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_PORTRAIT;
+        RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
+        top().controller.configurationChange();
+    }
+
+    /** Starts what the activities asked to start and hands the results of finished ones back. */
+    private void step() {
+        // The started intents are kept for the whole app, not per activity: the top one started it.
+        Record top = top();
         ShadowActivity.IntentForResult started = top == null ? null
                 : shadowOf(top.controller.get()).getNextStartedActivityForResult();
         if (started != null) {

@@ -101,6 +101,16 @@ public class SignInFlowTest {
     }
 
     @Test
+    public void rotationKeepsTheScreenAndTheFlow() throws Exception {
+        h.signIn.addAccount("alice", "secret");
+        AppHarness.SampleCaller caller = h.startCaller(AppHarness.buildRequest(1, AppHarness.sampleClient()));
+        h.rotate(); // while the version check runs
+        assertTrue(h.waitUntil(() -> h.webView() != null && shadowOf(h.webView()).getLastLoadedUrl() != null, 20000));
+        h.rotate(); // on the sign-in page
+        assertEquals("alice", signIn(caller, "secret", Activity.RESULT_OK).getString(AccountManager.KEY_ACCOUNT_NAME));
+    }
+
+    @Test
     public void oauthCodeGivesTheCallerALiveAccessToken() throws Exception {
         AppHarness.SampleCaller caller = start(2, AppHarness.sampleClient());
         assertEquals("code", Uri.parse(shadowOf(h.webView()).getLastLoadedUrl()).getQueryParameter("response_type"));
