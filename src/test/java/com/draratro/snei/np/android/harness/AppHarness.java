@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,8 @@ public final class AppHarness {
     /** @param out where screens and pages are printed as they show; null prints nothing */
     public AppHarness(PrintStream out) {
         this.out = out;
+        // the device's network is up: its sticky broadcast reaches each receiver as it registers
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The extras of a sample calling app: its own OAuth client (used by types 2, 3 and 5) and a session sequence (type 10). */

@@ -8,11 +8,13 @@ import android.app.Activity;
 
 import com.draratro.snei.np.android.account.core.AccountSdk;
 import com.draratro.snei.np.android.harness.AppHarness;
+import com.draratro.snei.np.android.harness.ShadowRequestHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the app (not a test; surefire runs it only when named):
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
  * user name and password. Prints each screen and what the caller receives.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRequestHandler.class)
 public class StartApp {
 
     /** The accounts the sign-in stand-in knows. */
@@ -65,7 +68,9 @@ public class StartApp {
             System.out.println("[account store] " + account.name + ", refresh token "
                     + AccountSdk.instance.getCredentialStore().getRefreshToken("np", account));
         }
+        // the analytics library sends the flow's end action last, on its own thread
+        h.waitUntil(() -> String.join("\n", h.beacons.hits).contains("action=state.end"), 5000);
         System.out.println("[stand-ins] version-info asked " + h.versionInfo.queries.size()
-                + "x, beacons received " + h.beacons.queries.size());
+                + "x, beacons received " + h.beacons.queries.size() + ", analytics hits received " + h.beacons.hits.size());
     }
 }

@@ -16,6 +16,7 @@ import android.webkit.CookieManager;
 import com.draratro.snei.np.android.account.core.AccountSdk;
 import com.draratro.snei.np.android.account.core.NpamClient;
 import com.draratro.snei.np.android.harness.AppHarness;
+import com.draratro.snei.np.android.harness.ShadowRequestHandler;
 import com.draratro.snei.np.android.stubs.SignInServer;
 
 import org.json.JSONObject;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -108,6 +110,16 @@ public class SignInFlowTest {
         assertTrue(h.waitUntil(() -> h.webView() != null && shadowOf(h.webView()).getLastLoadedUrl() != null, 20000));
         h.rotate(); // on the sign-in page
         assertEquals("alice", signIn(caller, "secret", Activity.RESULT_OK).getString(AccountManager.KEY_ACCOUNT_NAME));
+    }
+
+    @Test
+    @Config(shadows = ShadowRequestHandler.class)
+    public void signInSendsItsFlowsAnalyticsHits() throws Exception {
+        signIn(start(1, AppHarness.sampleClient()), "secret", Activity.RESULT_OK);
+        assertTrue(h.waitUntil(() -> String.join("\n", h.beacons.hits).contains("action=state.end"), 10000));
+        String hits = String.join("\n", h.beacons.hits);
+        assertTrue(hits, hits.contains("pageName=android%3Assolib%3Asignin%3Aauthorize"));
+        assertTrue(hits, hits.contains("action=state.start"));
     }
 
     @Test
