@@ -8,6 +8,8 @@ import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +100,8 @@ public final class AppHarness {
     /** @param out where screens and pages are printed as they show; null prints nothing */
     public AppHarness(PrintStream out) {
         this.out = out;
+        // the device's network is up: its sticky broadcast reaches each receiver as it registers
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The extras of a sample calling app: its own OAuth client (used by types 2, 3 and 5) and a session sequence (type 10). */
@@ -153,13 +157,27 @@ public final class AppHarness {
         }
     }
 
-    /** Starts what the activities asked to start and hands the results of finished ones back. */
-    private void step() {
-        // The started intents are kept for the whole app, not per activity: the top one started it.
+    /** The activity on top: the last one started that has not finished. */
+    private Record top() {
         Record top = null;
         for (Record r : records) {
             top = r.done ? top : r;
         }
+        return top;
+    }
+
+    /** Turns the device (portrait and landscape in turn) and hands the change to the top activity, as the system does. */
+    public void rotate() {
+        boolean portrait = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_PORTRAIT;
+        RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
+        top().controller.configurationChange();
+    }
+
+    /** Starts what the activities asked to start and hands the results of finished ones back. */
+    private void step() {
+        // The started intents are kept for the whole app, not per activity: the top one started it.
+        Record top = top();
         ShadowActivity.IntentForResult started = top == null ? null
                 : shadowOf(top.controller.get()).getNextStartedActivityForResult();
         if (started != null) {
