@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Device and build settings. These are the plain settings: the "np" environment, the app's own
- * OAuth client, no URL rewriting and no optional browser features.
+ * OAuth client, no URL rewriting, and the browser bar (Reload, Close) on.
  */
 public final class DeviceCapabilities {
 
@@ -82,7 +82,7 @@ public final class DeviceCapabilities {
     }
 
     public static boolean isBrowserBarEnabled() {
-        return false;
+        return true;
     }
 
     public static boolean isProgressBarHidden() {

@@ -169,6 +169,16 @@ public class ScreensTest {
     }
 
     @Test
+    public void barReloadsThePageAndCloseEnds() {
+        start(1, "BrowserFragment: [Reload] | [Close] | WebView");
+
+        click(IdRes.buttonWebReload);
+        assertEquals(1, shadowOf(h.webView()).getReloadInvocations());
+        click(IdRes.buttonWebClose);
+        assertEquals(-2146500607, endsWith(Activity.RESULT_CANCELED));
+    }
+
+    @Test
     public void pageLoadErrorEndsWithItsReasonCode() {
         start(1, "BrowserFragment");
         WebView webView = h.webView();
