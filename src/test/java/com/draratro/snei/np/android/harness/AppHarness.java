@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.draratro.snei.np.android.account.DefaultActivityProvider;
+import com.draratro.snei.np.android.account.core.config.DeviceCapabilities;
 import com.draratro.snei.np.android.stubs.BeaconCollector;
 import com.draratro.snei.np.android.stubs.DocumentServer;
 import com.draratro.snei.np.android.stubs.SignInServer;
@@ -56,7 +57,11 @@ public final class AppHarness {
 
     public static final int CALLER_REQUEST = 7;
 
-    public final SignInServer signIn = new SignInServer();
+    /** Knows the app's own client and the sample caller's. */
+    public final SignInServer signIn = new SignInServer()
+            .addClient(DeviceCapabilities.getDefaultOAuthConfig().getClientId(),
+                    DeviceCapabilities.getDefaultOAuthConfig().getClientSecret())
+            .addClient("sample-client-id", "sample-client-secret");
     public final DocumentServer versionInfo = new DocumentServer("/versioninfo.xml");
     public final DocumentServer whitelist = new DocumentServer("/whitelist.xml");
     public final BeaconCollector beacons = new BeaconCollector();
@@ -108,6 +113,8 @@ public final class AppHarness {
         b.putString("RLN", "openid");
         b.putString("DRm", "sample-client-id");
         b.putString("QVd", "openid");
+        // the client secret a client-info request (type 3) hands to the auth gateway
+        b.putString("wag", "sample-client-secret");
         // a session request (type 10): sequence 1 is the sign-in page
         b.putInt("aiI", 1);
         return b;
@@ -328,6 +335,51 @@ public final class AppHarness {
         location = new URL(action, location).toString();
         if (!client.shouldOverrideUrlLoading(webView, location)) {
             webView.loadUrl(location);
+        }
+    }
+
+    /**
+     * Shows the page the WebView loaded last, as a browser would: GETs it with its cookies, hands
+     * each redirect to the WebView's client and follows it when the client does not take it, and
+     * prints the page's text. Returns the page, null when the client took a redirect.
+     */
+    public String showPage() throws IOException {
+        WebView webView = webView();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        client.onPageStarted(webView, url, null);
+        while (true) {
+            HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+            get.setInstanceFollowRedirects(false);
+            String cookie = CookieManager.getInstance().getCookie(url);
+            if (cookie != null) {
+                get.setRequestProperty("Cookie", cookie);
+            }
+            String page = read(get);
+            String location = get.getHeaderField("Location");
+            if (location == null) {
+                client.onPageFinished(webView, url);
+                print("[page] " + page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+                return page;
+            }
+            url = new URL(new URL(url), location).toString();
+            print("[browser] GET -> " + get.getResponseCode() + " Location " + shorten(url));
+            if (client.shouldOverrideUrlLoading(webView, url)) {
+                return null;
+            }
+        }
+    }
+
+    /** Taps the page's link that starts with the prefix: hands it to the WebView's client, as the WebView does. */
+    public void tapLink(String page, String prefix) {
+        Matcher link = Pattern.compile("href=\"(" + Pattern.quote(prefix) + "[^\"]*)\"").matcher(page);
+        if (!link.find()) {
+            throw new IllegalStateException("no link " + prefix + " on the page");
+        }
+        WebView webView = webView();
+        print("[browser] tap " + link.group(1));
+        if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1))) {
+            webView.loadUrl(link.group(1));
         }
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.draratro.snei.np.android.account.core.AccountSdk;
 import com.draratro.snei.np.android.harness.AppHarness;
@@ -18,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
  * Starts the app (not a test; surefire runs it only when named):
  * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dtype=1 -Duser=alice -Dpassword=secret
  * A sample caller sends a request of the given type; the user signs in on the page with the given
- * user name and password. Prints each screen and what the caller receives.
+ * user name and password. Prints each screen and what the caller receives. Type 10 takes
+ * -Dsequence (1, the default, is the token page; 2 to 8 an account page, shown after a sign-in
+ * (type 1) and closed by its close link).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -36,6 +39,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         int type = Integer.parseInt(System.getProperty("type", "1"));
+        int sequence = Integer.parseInt(System.getProperty("sequence", "1"));
         String user = System.getProperty("user", "alice");
         String password = System.getProperty("password", "secret");
         System.out.println("[app] " + RuntimeEnvironment.getApplication().getClass().getName()
@@ -47,19 +51,15 @@ public class StartApp {
         }
         h.versionInfo.setDocument(VERSION_INFO);
 
-        AppHarness.SampleCaller caller = h.startCaller(AppHarness.buildRequest(type, AppHarness.sampleClient()));
-        h.waitUntil(() -> caller.received || (h.webView() != null
-                && shadowOf(h.webView()).getLastLoadedUrl() != null), 20000);
-        if (!caller.received && h.webView() != null) {
-            h.playSignInPage(user, password);
-        }
-        if (!h.waitUntil(() -> caller.received, 30000)) {
-            System.out.println("[caller] no result within 30 s");
+        Bundle extras = AppHarness.sampleClient();
+        extras.putInt("aiI", sequence);
+        boolean accountPage = type == 10 && sequence > 1;
+        if (accountPage && !request(h, 1, extras, false, user, password)) {
             return;
         }
-        System.out.println("[caller] result " + (caller.resultCode == Activity.RESULT_OK ? "RESULT_OK"
-                : caller.resultCode == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : caller.resultCode)
-                + "\n  " + AppHarness.describe(caller.data));
+        if (!request(h, type, extras, accountPage, user, password)) {
+            return;
+        }
         for (Account account : AccountManager.get(RuntimeEnvironment.getApplication())
                 .getAccountsByType(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("[account store] " + account.name + ", refresh token "
@@ -67,5 +67,28 @@ public class StartApp {
         }
         System.out.println("[stand-ins] version-info asked " + h.versionInfo.queries.size()
                 + "x, beacons received " + h.beacons.queries.size());
+    }
+
+    /** Sends the request, plays the user on the page (signs in, or closes an account page) and prints what the caller receives. */
+    private static boolean request(AppHarness h, int type, Bundle extras, boolean accountPage, String user,
+            String password) throws Exception {
+        AppHarness.SampleCaller caller = h.startCaller(AppHarness.buildRequest(type, extras));
+        h.waitUntil(() -> caller.received || (h.webView() != null
+                && shadowOf(h.webView()).getLastLoadedUrl() != null), 20000);
+        if (!caller.received && h.webView() != null) {
+            if (accountPage) {
+                h.tapLink(h.showPage(), "sneiprls://close");
+            } else {
+                h.playSignInPage(user, password);
+            }
+        }
+        if (!h.waitUntil(() -> caller.received, 30000)) {
+            System.out.println("[caller] no result within 30 s");
+            return false;
+        }
+        System.out.println("[caller] result " + (caller.resultCode == Activity.RESULT_OK ? "RESULT_OK"
+                : caller.resultCode == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : caller.resultCode)
+                + "\n  " + AppHarness.describe(caller.data));
+        return true;
     }
 }

@@ -170,5 +170,10 @@ public class SignInFlowTest {
         String cookie = CookieManager.getInstance().getCookie("https://auth.api.signin.example/2.0/oauth/authorize");
         assertTrue(cookie, cookie.contains(clientCookie));
         assertFalse(caller.received);
+        String page = h.showPage();
+        assertTrue(page, page.contains("account management") && page.contains("Signed in as alice"));
+        h.tapLink(page, "sneiprls://close");
+        assertTrue(h.waitUntil(() -> caller.received, 20000));
+        assertEquals(-1895825153, caller.data.getIntExtra("9qz", 0));
     }
 }
