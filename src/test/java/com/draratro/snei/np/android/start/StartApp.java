@@ -51,44 +51,35 @@ public class StartApp {
         }
         h.versionInfo.setDocument(VERSION_INFO);
 
+        boolean accountPage = type == 10 && sequence > 1;
+        if (accountPage) {
+            // an account page is the signed-in user's: a sign-in comes first
+            h.signInOnPage(user, password);
+        }
         Bundle extras = AppHarness.sampleClient();
         extras.putInt("aiI", sequence);
-        boolean accountPage = type == 10 && sequence > 1;
-        if (accountPage && !request(h, 1, extras, false, user, password)) {
+        AppHarness.SampleCaller caller = h.startCaller(AppHarness.buildRequest(type, extras));
+        h.waitUntil(() -> caller.received || (h.webView() != null
+                && shadowOf(h.webView()).getLastLoadedUrl() != null), 20000);
+        if (!caller.received && accountPage && h.webView() != null) {
+            h.tapLink(h.showPage(), "sneiprls://close");
+        } else if (!caller.received && h.webView() != null) {
+            h.playSignInPage(user, password);
+        }
+        if (!h.waitUntil(() -> caller.received, 30000)) {
+            System.out.println("[caller] no result within 30 s");
             return;
         }
-        if (!request(h, type, extras, accountPage, user, password)) {
-            return;
-        }
+        System.out.println("[caller] result " + (caller.resultCode == Activity.RESULT_OK ? "RESULT_OK"
+                : caller.resultCode == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : caller.resultCode)
+                + "\n  " + AppHarness.describe(caller.data));
         for (Account account : AccountManager.get(RuntimeEnvironment.getApplication())
                 .getAccountsByType(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("[account store] " + account.name + ", refresh token "
                     + AccountSdk.instance.getCredentialStore().getRefreshToken("np", account));
         }
+        System.out.println("[account store] client cookie \"" + AccountSdk.instance.getCredentialStore().getClientCookie() + "\"");
         System.out.println("[stand-ins] version-info asked " + h.versionInfo.queries.size()
                 + "x, beacons received " + h.beacons.queries.size());
-    }
-
-    /** Sends the request, plays the user on the page (signs in, or closes an account page) and prints what the caller receives. */
-    private static boolean request(AppHarness h, int type, Bundle extras, boolean accountPage, String user,
-            String password) throws Exception {
-        AppHarness.SampleCaller caller = h.startCaller(AppHarness.buildRequest(type, extras));
-        h.waitUntil(() -> caller.received || (h.webView() != null
-                && shadowOf(h.webView()).getLastLoadedUrl() != null), 20000);
-        if (!caller.received && h.webView() != null) {
-            if (accountPage) {
-                h.tapLink(h.showPage(), "sneiprls://close");
-            } else {
-                h.playSignInPage(user, password);
-            }
-        }
-        if (!h.waitUntil(() -> caller.received, 30000)) {
-            System.out.println("[caller] no result within 30 s");
-            return false;
-        }
-        System.out.println("[caller] result " + (caller.resultCode == Activity.RESULT_OK ? "RESULT_OK"
-                : caller.resultCode == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : caller.resultCode)
-                + "\n  " + AppHarness.describe(caller.data));
-        return true;
     }
 }
