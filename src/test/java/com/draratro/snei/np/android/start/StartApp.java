@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.draratro.snei.np.android.account.core.AccountSdk;
 import com.draratro.snei.np.android.harness.AppHarness;
@@ -20,7 +21,9 @@ import org.robolectric.annotation.Config;
  * Starts the app (not a test; surefire runs it only when named):
  * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dtype=1 -Duser=alice -Dpassword=secret
  * A sample caller sends a request of the given type; the user signs in on the page with the given
- * user name and password. Prints each screen and what the caller receives.
+ * user name and password. Prints each screen and what the caller receives. Type 10 takes
+ * -Dsequence (1, the default, is the token page; 2 to 8 an account page, shown after a sign-in
+ * (type 1) and closed by its close link).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRequestHandler.class)
@@ -39,6 +42,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         int type = Integer.parseInt(System.getProperty("type", "1"));
+        int sequence = Integer.parseInt(System.getProperty("sequence", "1"));
         String user = System.getProperty("user", "alice");
         String password = System.getProperty("password", "secret");
         System.out.println("[app] " + RuntimeEnvironment.getApplication().getClass().getName()
@@ -50,10 +54,19 @@ public class StartApp {
         }
         h.versionInfo.setDocument(VERSION_INFO);
 
-        AppHarness.SampleCaller caller = h.startCaller(AppHarness.buildRequest(type, AppHarness.sampleClient()));
+        boolean accountPage = type == 10 && sequence > 1;
+        if (accountPage) {
+            // an account page is the signed-in user's: a sign-in comes first
+            h.signInOnPage(user, password);
+        }
+        Bundle extras = AppHarness.sampleClient();
+        extras.putInt("aiI", sequence);
+        AppHarness.SampleCaller caller = h.startCaller(AppHarness.buildRequest(type, extras));
         h.waitUntil(() -> caller.received || (h.webView() != null
                 && shadowOf(h.webView()).getLastLoadedUrl() != null), 20000);
-        if (!caller.received && h.webView() != null) {
+        if (!caller.received && accountPage && h.webView() != null) {
+            h.tapLink(h.showPage(), "sneiprls://close");
+        } else if (!caller.received && h.webView() != null) {
             h.playSignInPage(user, password);
         }
         if (!h.waitUntil(() -> caller.received, 30000)) {
