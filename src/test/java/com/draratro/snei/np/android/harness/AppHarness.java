@@ -315,18 +315,10 @@ public final class AppHarness {
         WebView webView = webView();
         String url = shadowOf(webView).getLastLoadedUrl();
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageStarted(webView, url, null);
-        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
-        String cookie = CookieManager.getInstance().getCookie(url);
-        if (cookie != null) {
-            get.setRequestProperty("Cookie", cookie);
-        }
-        String page = read(get);
-        client.onPageFinished(webView, url);
-        print("[page] " + page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
-        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
+        String page = showPage();
+        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page == null ? "" : page);
         if (!form.find()) {
-            throw new IllegalStateException("no form on " + url + ": " + get.getResponseCode());
+            throw new IllegalStateException("no form on " + url);
         }
         URL action = new URL(new URL(url), form.group(1).replace("&amp;", "&").replace("&quot;", "\""));
         HttpURLConnection post = (HttpURLConnection) action.openConnection();
