@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.draratro.snei.np.android.common.oauth.exception.NpamReasonCodeException;
 
@@ -73,6 +72,7 @@ public final class MessageCodec {
                         message.fromBytes(buffer);
                 }
             } catch (NpamReasonCodeException inner) {
+                message = null;
             }
         }
         return message;
@@ -109,7 +109,8 @@ public final class MessageCodec {
                                 (requestId == 0)
                                     ? generateRequestId()
                                     : requestId);
-                        if (TextUtils.isEmpty(message.getPackageName()) && caller != null) {
+                        // The package of a known caller replaces the one its extras name.
+                        if (caller != null) {
                             message.setPackageName(caller.getPackageName());
                         }
                     }

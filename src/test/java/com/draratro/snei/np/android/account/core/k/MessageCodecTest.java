@@ -8,6 +8,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.draratro.snei.np.android.common.Serialization;
+
+import java.util.Date;
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,7 +73,8 @@ public class MessageCodecTest {
         MessageBase given = MessageCodec.parseIntent(plainIntent(5, options(), 77), CALLER);
         assertEquals(5, given.getType());
         assertEquals(77, given.getRequestId());
-        assertEquals("com.example.other", given.getPackageName());
+        // the caller that started the activity, not the package its extras name
+        assertEquals("com.example.caller", given.getPackageName());
 
         MessageBase filled = MessageCodec.parseIntent(plainIntent(1, new Bundle(), 0), CALLER);
         assertNotEquals(0, filled.getRequestId());
@@ -83,12 +89,20 @@ public class MessageCodecTest {
     }
 
     @Test
-    public void unknownOrMissingMessagesGiveNull() {
+    public void unknownOrMissingMessagesGiveNull() throws Exception {
         assertNull(MessageCodec.parseIntent(plainIntent(7, new Bundle(), 1), CALLER));
         assertNull(MessageCodec.parseIntent(new Intent().putExtra("IaX", 1), CALLER));
         assertNull(MessageCodec.fromIntent(new Intent()));
         Bundle unknown = new Bundle();
         unknown.putInt("B1P", 8);
         assertNull(MessageCodec.fromBundle(unknown));
+        // a payload holding a class that no message holds
+        HashMap values = new HashMap();
+        values.put("mdm", 5);
+        values.put("1L9", new Date());
+        Bundle payload = new Bundle();
+        payload.putInt("B1P", 2);
+        payload.putByteArray("fTo", Serialization.serialize(values));
+        assertNull(MessageCodec.parseIntent(new Intent().putExtra("jZj", payload), CALLER));
     }
 }
