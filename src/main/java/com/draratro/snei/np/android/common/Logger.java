@@ -185,7 +185,7 @@ public class Logger {
     }
 
     public static void infoFormatted(String tag, String message, Object... args) {
-        logWith(WARN, tag, callerStackElement(), message, args);
+        logWith(INFO, tag, callerStackElement(), message, args);
     }
 
     public static void warn(String strTag, String strMsg) {
@@ -195,7 +195,7 @@ public class Logger {
     }
 
     public static void warnFormatted(String tag, String message, Object... args) {
-        logWith(ERROR, tag, callerStackElement(), message, args);
+        logWith(WARN, tag, callerStackElement(), message, args);
     }
 
     public static void error(String strTag, String strMsg) {

@@ -59,9 +59,10 @@ public class WebUrls {
             // a bare "portal".
             env = new StringBuilder().append(env).append(".").toString();
         }
-        return Uri.parse(String.format(new StringBuilder().append(url).append(query).toString(), new Object[]{
+        // The query is appended after formatting, so its percent escapes are kept as they are.
+        return Uri.parse(new StringBuilder().append(String.format(url, new Object[]{
                 env
-        }));
+        })).append(query).toString());
     }
 
 }

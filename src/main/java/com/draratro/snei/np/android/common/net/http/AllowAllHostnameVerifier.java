@@ -1,10 +1,12 @@
 package com.draratro.snei.np.android.common.net.http;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * verify returns true for every hostname and session.
+ * verify checks the hostname against the session's certificate with the platform's default
+ * verifier.
  */
 class AllowAllHostnameVerifier implements HostnameVerifier {
     final HttpClient client;
@@ -15,6 +17,6 @@ class AllowAllHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(final String hostname, final SSLSession sslSession) {
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
     }
 }
