@@ -19,15 +19,22 @@ class JavascriptBridge {
      * becomes the view's content description.
      */
     @JavascriptInterface
-    public void setAccessibilityText(String label, String text) {
+    public void setAccessibilityText(final String label, final String text) {
         Logger.warn("SNPAM.d",
                 String.format("mag=%s, tts=%s", label, text));
-        bridge.accessibilityText = label;
-        bridge.contentDescription = text;
+        // The page calls this on the bridge's own thread: the fields and the events are handed to
+        // the WebView's thread, where AccessibilityHandler reads them.
+        bridge.webView.post(new Runnable() {
+            @Override
+            public void run() {
+                bridge.accessibilityText = label;
+                bridge.contentDescription = text;
 
-        // The fields are set first because this event makes AccessibilityHandler read them.
-        bridge.webView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED);
-        bridge.webView.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+                // The fields are set first because this event makes AccessibilityHandler read them.
+                bridge.webView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED);
+                bridge.webView.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+            }
+        });
     }
 
 }

@@ -348,8 +348,10 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 			}
 
 			// Provisional error with RESULT_CANCELED; it is what the caller sees if nothing
-			// assigns a real result first.
-			setResultCode(4);
+			// assigns a real result first. A recreated activity keeps the result it saved.
+			if (savedInstanceState == null) {
+				setResultCode(4);
+			}
 
 			// register the request for tracking.
 			trackRequest();

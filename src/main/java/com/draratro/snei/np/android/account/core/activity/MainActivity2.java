@@ -120,8 +120,10 @@ public class MainActivity2 extends BaseAuthActivity {
 		}
 		
 		// Replaces the provisional error set in BaseAuthActivity.onCreate. It stays in effect
-		// until a real result is assigned.
-		setResultCode(-2146500607);
+		// until a real result is assigned; a recreated activity keeps the result it saved.
+		if (savedInstanceState == null) {
+			setResultCode(-2146500607);
+		}
 
 		// アクションバーを隠します.
 		hideActionBar();

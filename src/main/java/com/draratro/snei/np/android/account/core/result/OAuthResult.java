@@ -106,7 +106,11 @@ public class OAuthResult extends AccountBaseResult
 		Bundle b = super.toBundle();
 		b.putString(AccountManager.KEY_AUTHTOKEN, getAccessToken());
 		b.putString("dfg", getIdToken());
-		b.putLong("SRQ", getIssuedAt());
+		Long issued_at = getIssuedAt();
+		if (issued_at != null)
+		{
+			b.putLong("SRQ", issued_at);
+		}
 		b.putString("pl1", getIdentifier());
 		String scope = getScope();
 		if (!TextUtils.isEmpty(scope))

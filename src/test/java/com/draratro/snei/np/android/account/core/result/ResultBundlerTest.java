@@ -1,9 +1,11 @@
 package com.draratro.snei.np.android.account.core.result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +114,8 @@ public class ResultBundlerTest {
         ErrorResult got = (ErrorResult) ResultBundler.fromIntent(ResultBundler.attachToIntent(new Intent(), sent));
         assertEquals(sent.getResultCode(), got.getResultCode());
         assertEquals("detail", got.getErrorDetail());
+        // a token result whose tokens were not given still makes its bundle
+        assertFalse(ResultBundler.createOAuthResult(new Account("alice", "t"), null, "id").toBundle().containsKey("SRQ"));
 
         android.os.Bundle unknown = new android.os.Bundle();
         unknown.putInt("sI2", 55);
