@@ -21,7 +21,7 @@ public class PackageInfo2 implements Cloneable {
     private final String  infoUrl;
     private final boolean supportTerminated;
     private final LinkedHashMap dependencies   = new LinkedHashMap();
-    private final ArrayList     dependents     = new ArrayList();
+    private       ArrayList     dependents     = new ArrayList();
     /**
      * The minimum version that a depending package requires of this one; stays 0 for the package
      * that was requested directly.
@@ -57,8 +57,8 @@ public class PackageInfo2 implements Cloneable {
 
     /**
      * super.clone copies fields shallowly, so dependencies, strings and hashCache are shared. The
-     * dependents list is rebuilt from recursive copies. The class is Cloneable, so the catch is
-     * not expected to run.
+     * copy gets a list of its own, filled with recursive copies of the dependents. The class is
+     * Cloneable, so the catch is not expected to run.
      */
     public PackageInfo2 copy() {
 
@@ -68,7 +68,7 @@ public class PackageInfo2 implements Cloneable {
         } catch(CloneNotSupportedException ignore) {}
 
         if(copy != null) {
-            copy.dependents.clear();
+            copy.dependents = new ArrayList();
             for(Iterator it = dependents.iterator(); it.hasNext();) {
                 PackageInfo2 dependent = (PackageInfo2) it.next();
                 copy.dependents.add(dependent.copy());
@@ -193,19 +193,22 @@ public class PackageInfo2 implements Cloneable {
     /**
      * For each dependency name that is present in packages, this adds a copy whose own
      * dependencies are resolved and whose resolvedVersion is the required minimum. Names that are
-     * not in packages are dropped without error.
+     * not in packages are dropped without error. This package is left out of what its dependents
+     * resolve, so packages that depend on each other end the recursion.
      */
     void resolveDependencies(LinkedHashMap packages) {
 
+        LinkedHashMap others = new LinkedHashMap(packages);
+        others.remove(packageName);
         for(Iterator it = dependencies.entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();
             String dependentPackageName = (String) entry.getKey();
-            PackageInfo2 pi = (PackageInfo2) packages.get(dependentPackageName);
+            PackageInfo2 pi = (PackageInfo2) others.get(dependentPackageName);
             if(pi != null) {
                 // The copy keeps the shared map entry unchanged, because different packages may
                 // require different minimums of the same package.
                 pi = pi.copy();
-                pi.resolveDependencies(packages);
+                pi.resolveDependencies(others);
                 pi.resolvedVersion = ((Integer) entry.getValue()).intValue();
                 dependents.add(pi);
             }

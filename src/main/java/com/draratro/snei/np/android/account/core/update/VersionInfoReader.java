@@ -268,7 +268,7 @@ public class VersionInfoReader {
                             final String minSupportedVersionStr = parser.getAttributeValue(null, "minSupportedVersion");
 
                             final int minSupportedVersion;
-                            if( (minSupportedVersionStr != null) && TextUtils.isDigitsOnly(minSupportedVersionStr) ) {
+                            if( !TextUtils.isEmpty(minSupportedVersionStr) && TextUtils.isDigitsOnly(minSupportedVersionStr) ) {
                                 minSupportedVersion = Integer.valueOf(minSupportedVersionStr).intValue();
                             } else {
                                 minSupportedVersion = 0;

@@ -29,6 +29,10 @@ public class VersionInfoReaderTest {
         return "<Package name=\"" + name + "\">" + children + "</Package>";
     }
 
+    private static String dependency(String name) {
+        return "<Dependency><Dependent name=\"" + name + "\" minSupportedVersion=\"1\"/></Dependency>";
+    }
+
     private static final String ACTIVE = "<MinSupportedVersion>1</MinSupportedVersion><LatestVersion>3</LatestVersion>"
             + "<AppUrl>https://update.signin.example/app/a.apk</AppUrl>";
 
@@ -61,6 +65,9 @@ public class VersionInfoReaderTest {
         assertEquals(4, app.getSecurityUpdateVersion());
         assertEquals("https://update.signin.example/app/a.apk", app.getAppUrl());
         assertEquals("https://update.signin.example/info", app.getInfoUrl());
+        // helpers that depend on each other
+        assertEquals(3, read("a", pkg("a", ACTIVE + dependency("b")) + pkg("b", ACTIVE + dependency("c"))
+                + pkg("c", ACTIVE + dependency("b"))).getLatestVersion());
 
         PackageInfo2 retired = read("com.example.retired", pkg("com.example.retired",
                 "<SupportTerminated>no</SupportTerminated><InfoUrl>https://update.signin.example/r</InfoUrl>"

@@ -90,6 +90,8 @@ class UrlPinger {
 
 				rcode = -4;
 				return rcode;
+			} finally {
+				connection.disconnect();
 			}
 		}
 
