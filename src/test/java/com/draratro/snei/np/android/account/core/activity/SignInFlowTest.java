@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 
+import com.draratro.snei.np.android.account.activity.MainActivity;
 import com.draratro.snei.np.android.account.core.AccountSdk;
 import com.draratro.snei.np.android.account.core.NpamClient;
+import com.draratro.snei.np.android.account.core.k.MessageBase;
+import com.draratro.snei.np.android.account.core.k.MessageCodec;
+import com.draratro.snei.np.android.account.core.result.ResultBundler;
 import com.draratro.snei.np.android.harness.AppHarness;
 import com.draratro.snei.np.android.harness.ShadowRequestHandler;
 import com.draratro.snei.np.android.stubs.SignInServer;
@@ -22,8 +27,10 @@ import com.draratro.snei.np.android.stubs.SignInServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
@@ -121,6 +128,19 @@ public class SignInFlowTest {
     }
 
     @Test
+    public void recreatedScreenKeepsTheResultItWasGiven() {
+        MessageBase request = MessageCodec.create(0, AppHarness.sampleClient());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                MessageCodec.putMessageExtra(new Intent(), request)).setup();
+        main.get().finishWithResult(ResultBundler.createAccountResult(new Account("alice", PKG), alice));
+        main.recreate();
+        main.get().finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(main.get()).getResultCode());
+        assertEquals("alice", ResultBundler.fromIntent(shadowOf(main.get()).getResultIntent()).toBundle()
+                .getString(AccountManager.KEY_ACCOUNT_NAME));
+    }
+
+    @Test
     @Config(shadows = ShadowRequestHandler.class)
     public void signInSendsItsFlowsAnalyticsHits() throws Exception {
         signIn(start(1, AppHarness.sampleClient()), "secret", Activity.RESULT_OK);
@@ -199,10 +219,10 @@ public class SignInFlowTest {
         String clientCookie = credentialsSignIn();
         Bundle extras = AppHarness.sampleClient();
         extras.putInt("aiI", 4);
-        extras.putString("QLm", "?lang=en");
+        extras.putString("QLm", "?lang=en&next=%2Fhome");
         AppHarness.SampleCaller caller = start(10, extras);
 
-        assertEquals("https://account.portal.example/water/account-management.action?lang=en",
+        assertEquals("https://account.portal.example/water/account-management.action?lang=en&next=%2Fhome",
                 shadowOf(h.webView()).getLastLoadedUrl());
         String cookie = CookieManager.getInstance().getCookie("https://auth.api.signin.example/2.0/oauth/authorize");
         assertTrue(cookie, cookie.contains(clientCookie));
