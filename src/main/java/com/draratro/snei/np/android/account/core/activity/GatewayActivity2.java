@@ -56,7 +56,7 @@ public class GatewayActivity2 extends BaseAuthActivity {
 	/**
 	 * メッセージを各処理に振り分けます.
 	 */
-	private void dispatchRequest(MessageBase request) {
+	private void dispatchRequest(MessageBase request) throws NpamReasonCodeException {
 		int type = request.getType();
 		Logger.error(LOG_TAG, String.format("%s.handleRequest(type=%d)", getLogName(), type));
 
@@ -72,6 +72,9 @@ public class GatewayActivity2 extends BaseAuthActivity {
 		case 10:
 			launchForSpecialType(request);
 			break;
+		default:
+			// No screen serves this type; onResume returns the error to the caller.
+			throw new NpamReasonCodeException(-1895825153);
 		}
 	}
 	

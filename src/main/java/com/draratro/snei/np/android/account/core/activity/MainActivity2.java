@@ -128,8 +128,9 @@ public class MainActivity2 extends BaseAuthActivity {
 		// アクションバーを隠します.
 		hideActionBar();
 
-		// 初期画面を表示します.
-		if (savedInstanceState == null) {
+		// 初期画面を表示します. A recreated activity that restored no screen (its version check was
+		// still running) starts again from the check.
+		if (savedInstanceState == null || getFragmentManager().findFragmentById(android.R.id.content) == null) {
 			showInitFragment();
 		}
 	}

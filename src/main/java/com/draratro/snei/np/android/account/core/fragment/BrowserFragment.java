@@ -245,6 +245,10 @@ public class BrowserFragment extends BaseFragment {
                     startUri = null;
                     redirectUri = null;
                     uri = WebUrls.getUri(msg.getSequence(), msg.getToken(), clientKey);
+                    if (uri == null) {
+                        // no account page has this sequence
+                        throw new NpamReasonCodeException(-1895825153);
+                    }
                     String cookie = clientInfo.getClientCookie();
                     Uri domain = DeviceCapabilities.getBaseUri(clientKey);
                     cookieHelper.setCookie(domain, cookie);

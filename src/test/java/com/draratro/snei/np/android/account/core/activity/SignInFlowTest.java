@@ -17,12 +17,14 @@ import android.webkit.CookieManager;
 import com.draratro.snei.np.android.account.activity.MainActivity;
 import com.draratro.snei.np.android.account.core.AccountSdk;
 import com.draratro.snei.np.android.account.core.NpamClient;
+import com.draratro.snei.np.android.account.core.fragment.BrowserFragment;
 import com.draratro.snei.np.android.account.core.k.MessageBase;
 import com.draratro.snei.np.android.account.core.k.MessageCodec;
 import com.draratro.snei.np.android.account.core.result.ResultBundler;
 import com.draratro.snei.np.android.harness.AppHarness;
 import com.draratro.snei.np.android.harness.ShadowRequestHandler;
 import com.draratro.snei.np.android.stubs.SignInServer;
+import com.draratro.snei.np.android.stubs.StubNetwork;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +40,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** A caller's request through GatewayActivity and MainActivity's sign-in page, and what the caller receives. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +129,26 @@ public class SignInFlowTest {
         assertTrue(h.waitUntil(() -> h.webView() != null && shadowOf(h.webView()).getLastLoadedUrl() != null, 20000));
         h.rotate(); // on the sign-in page
         assertEquals("alice", signIn(caller, "secret", Activity.RESULT_OK).getString(AccountManager.KEY_ACCOUNT_NAME));
+    }
+
+    @Test
+    public void screenRecreatedDuringTheVersionCheckGoesOnToTheSignInPage() {
+        CountDownLatch recreated = new CountDownLatch(1);
+        StubNetwork.route("/versioninfo.xml", exchange -> {
+            try {
+                recreated.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                MessageCodec.putMessageExtra(new Intent(), MessageCodec.create(0, AppHarness.sampleClient()))).setup();
+        main.recreate(); // e.g. night mode turned on while the version document is read
+        recreated.countDown();
+        assertTrue(h.waitUntil(() -> main.get().getFragmentManager().findFragmentById(android.R.id.content)
+                instanceof BrowserFragment, 20000));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -165,6 +166,17 @@ public class ScreensTest {
         start(1, "BrowserFragment");
 
         assertTrue(navigate("sneiprls://close"));
+        assertEquals(ENDED, endsWith(Activity.RESULT_CANCELED));
+    }
+
+    @Test
+    public void requestsWithoutAScreenEnd() {
+        // an exchange (type 4) has no screen of its own; no account page has sequence 9
+        caller = h.startCaller(AppHarness.buildRequest(4, AppHarness.sampleClient()));
+        assertEquals(ENDED, endsWith(Activity.RESULT_CANCELED));
+        Bundle extras = AppHarness.sampleClient();
+        extras.putInt("aiI", 9);
+        caller = h.startCaller(AppHarness.buildRequest(10, extras));
         assertEquals(ENDED, endsWith(Activity.RESULT_CANCELED));
     }
 
