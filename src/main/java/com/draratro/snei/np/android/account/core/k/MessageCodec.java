@@ -109,13 +109,13 @@ public final class MessageCodec {
                                 (requestId == 0)
                                     ? generateRequestId()
                                     : requestId);
-                        // The package of a known caller replaces the one its extras name.
-                        if (caller != null) {
-                            message.setPackageName(caller.getPackageName());
-                        }
                     }
                 }
 
+            // The package of a known caller replaces the one its message names.
+            if (message != null && caller != null) {
+                message.setPackageName(caller.getPackageName());
+            }
         }
         return (MessageBase) message;
     }

@@ -61,6 +61,7 @@ public class MessageCodecTest {
         assertEquals(sent.getRequestId(), viaParse.getRequestId());
         assertEquals("rt-1", viaParse.getRefreshToken());
         assertEquals("caller-id", viaParse.createCredentials().getClientId());
+        assertEquals("com.example.caller", viaParse.getPackageName());
 
         OAuthMessage viaExtra = (OAuthMessage) MessageCodec.fromIntent(
                 MessageCodec.putMessageExtra(new Intent(), sent));
