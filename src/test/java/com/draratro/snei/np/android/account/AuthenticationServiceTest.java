@@ -17,8 +17,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import com.draratro.snei.np.android.account.activity.GatewayActivity;
-import com.draratro.snei.np.android.account.core.k.MessageCodec;
-import com.draratro.snei.np.android.account.core.k.OAuthMessage;
+import com.draratro.snei.np.android.account.core.message.MessageCodec;
+import com.draratro.snei.np.android.account.core.message.OAuthMessage;
 import com.draratro.snei.np.android.common.oauth.api.OAuthUrlBuilder;
 import com.draratro.snei.np.android.harness.AppHarness;
 import com.draratro.snei.np.android.stubs.SignInServer;

@@ -1,10 +1,10 @@
 package com.draratro.snei.np.android.account.activity;
 
-import com.draratro.snei.np.android.account.core.activity.GatewayActivity2;
+import com.draratro.snei.np.android.account.core.activity.BaseGatewayActivity;
 
 /**
  * All behaviour is inherited; DefaultActivityProvider returns this class for index 0.
  */
-public class GatewayActivity extends GatewayActivity2 {
+public class GatewayActivity extends BaseGatewayActivity {
     // Do nothing.
 }

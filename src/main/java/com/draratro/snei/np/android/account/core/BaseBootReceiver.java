@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.draratro.snei.np.android.account.core.notification.UpdateNotifier;
-import com.draratro.snei.np.android.account.core.update.PackageInfo2;
+import com.draratro.snei.np.android.account.core.update.PackageVersionInfo;
 import com.draratro.snei.np.android.account.core.update.VersionInfoReaderException;
 import com.draratro.snei.np.android.account.core.version.VersionChecker;
 import com.draratro.snei.np.android.common.Logger;
@@ -42,7 +42,7 @@ public abstract class BaseBootReceiver extends BroadcastReceiver {
         final VersionChecker versionChecker = AccountSdk.instance.getVersionInfo();
         final UpdateNotifier notifier = AccountSdk.instance.getSettingsStore();
         try {
-            final PackageInfo2 info = versionChecker.fetch();
+            final PackageVersionInfo info = versionChecker.fetch();
             switch (versionChecker.check(info)) {
             case VersionChecker.SUPPORT_TERMINATED:
                 // A terminated package has no download URL; the notification opens the info page.

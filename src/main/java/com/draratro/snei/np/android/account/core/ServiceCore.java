@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.draratro.snei.np.android.account.core.k.MessageCodec;
-import com.draratro.snei.np.android.account.core.k.OAuthMessage;
+import com.draratro.snei.np.android.account.core.message.MessageCodec;
+import com.draratro.snei.np.android.account.core.message.OAuthMessage;
 import com.draratro.snei.np.android.account.core.result.ErrorResult;
 import com.draratro.snei.np.android.account.core.result.ResultBundler;
 import com.draratro.snei.np.android.account.core.store.ClientInfo;
@@ -96,7 +96,7 @@ public class ServiceCore extends AbstractAccountAuthenticator {
         case 5:
             return requestActivity(response, code, options);
         case 4:
-            // GatewayActivity2 has no screen for an exchange.
+            // BaseGatewayActivity has no screen for an exchange.
             return fetchAuthCode(response, account, options);
         default:
             // AccountManager answers this with ERROR_CODE_BAD_ARGUMENTS.

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
-import com.draratro.snei.np.android.account.core.k.MessageBase;
-import com.draratro.snei.np.android.account.core.k.MessageCodec;
+import com.draratro.snei.np.android.account.core.message.MessageBase;
+import com.draratro.snei.np.android.account.core.message.MessageCodec;
 import com.draratro.snei.np.android.account.core.whitelist.exception.WhitelistPermissionException;
 import com.draratro.snei.np.android.harness.AppHarness;
 

@@ -11,8 +11,8 @@ import android.os.Bundle;
 import com.draratro.snei.np.android.account.core.AccountSdk;
 import com.draratro.snei.np.android.account.core.ActivityProvider;
 import com.draratro.snei.np.android.account.core.analytics.adobe.AaFlow;
-import com.draratro.snei.np.android.account.core.k.MessageBase;
-import com.draratro.snei.np.android.account.core.k.MessageCodec;
+import com.draratro.snei.np.android.account.core.message.MessageBase;
+import com.draratro.snei.np.android.account.core.message.MessageCodec;
 import com.draratro.snei.np.android.account.core.result.AccountBaseResult;
 import com.draratro.snei.np.android.account.core.result.BaseResult;
 import com.draratro.snei.np.android.account.core.result.ErrorResult;
@@ -87,7 +87,7 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 		// デリゲート呼び出し用メッセージを付加して起動する
 		MessageCodec.putMessageExtra(intent, request);
 		startActivityForResult(intent, requestCode);
-		// Stays true while the child runs, which stops GatewayActivity2.onResume from starting the
+		// Stays true while the child runs, which stops BaseGatewayActivity.onResume from starting the
 		// request again; onActivityResult clears it.
 		storeDelegating(true);
 	}
@@ -222,7 +222,7 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 					response.onError(AccountManager.ERROR_CODE_CANCELED, "unknown");
 					trackedResult = 1;
 				}
-				// Tracks only requests whose flag is set; GatewayActivity2.startRequest sets it
+				// Tracks only requests whose flag is set; BaseGatewayActivity.startRequest sets it
 				// when it tracks the start.
 				if (request != null && request.isFlag()) {
 					AccountSdk.instance.getAnalyticsTracker().trackRequestResult(request, trackedResult);

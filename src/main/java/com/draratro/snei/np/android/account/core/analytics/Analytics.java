@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.draratro.snei.np.android.account.core.fragment.FragmentID;
-import com.draratro.snei.np.android.account.core.k.MessageBase;
+import com.draratro.snei.np.android.account.core.message.MessageBase;
 import com.draratro.snei.np.android.common.Logger;
 
 import java.util.Locale;

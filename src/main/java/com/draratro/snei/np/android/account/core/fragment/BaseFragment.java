@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.draratro.snei.np.android.account.core.activity.BaseAuthActivity;
-import com.draratro.snei.np.android.account.core.activity.MainActivity2;
+import com.draratro.snei.np.android.account.core.activity.BaseMainActivity;
 import com.draratro.snei.np.android.account.core.analytics.adobe.AaFlow;
-import com.draratro.snei.np.android.account.core.k.MessageBase;
-import com.draratro.snei.np.android.account.core.k.MessageCodec;
-import com.draratro.snei.np.android.account.core.k.OAuthMessage;
+import com.draratro.snei.np.android.account.core.message.MessageBase;
+import com.draratro.snei.np.android.account.core.message.MessageCodec;
+import com.draratro.snei.np.android.account.core.message.OAuthMessage;
 import com.draratro.snei.np.android.account.core.result.BaseResult;
 import com.draratro.snei.np.android.account.core.result.ErrorResult;
 
 /**
- * Base of the screens shown by {@link MainActivity2}. A fragment is active from onResume to
+ * Base of the screens shown by {@link BaseMainActivity}. A fragment is active from onResume to
  * onPause, while it is registered with the host; callbacks that arrive outside that time are
  * ignored by the fragments that check {@link #isActive()}.
  */
@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public boolean isActive() {
-        final MainActivity2 host = (MainActivity2) getActivity();
+        final BaseMainActivity host = (BaseMainActivity) getActivity();
         return (host != null) && host.hasListener(this);
     }
 
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment {
      * Replaces this screen with another one.
      */
     void showFragment(FragmentID fragmentId, Bundle args) {
-        ((MainActivity2) getActivity()).navigateTo(fragmentId, args);
+        ((BaseMainActivity) getActivity()).navigateTo(fragmentId, args);
     }
 
     /**
@@ -124,12 +124,12 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity2) getActivity()).addListener(this);
+        ((BaseMainActivity) getActivity()).addListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ((MainActivity2) getActivity()).removeListener(this);
+        ((BaseMainActivity) getActivity()).removeListener(this);
     }
 }

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.draratro.snei.np.android.account.core.AccountSdk;
-import com.draratro.snei.np.android.account.core.activity.MainActivity2;
-import com.draratro.snei.np.android.account.core.update.PackageInfo2;
+import com.draratro.snei.np.android.account.core.activity.BaseMainActivity;
+import com.draratro.snei.np.android.account.core.update.PackageVersionInfo;
 import com.draratro.snei.np.android.account.core.update.VersionInfoReaderException;
 import com.draratro.snei.np.android.account.core.version.VersionChecker;
 import com.draratro.snei.np.android.common.Logger;
 
 /**
- * Shows the screens of {@link MainActivity2}, one at a time, in the activity's content view.
+ * Shows the screens of {@link BaseMainActivity}, one at a time, in the activity's content view.
  * INIT has no screen of its own: it starts the version check, which leads to UPDATE when the
  * installed version may no longer be used, or else to WEB.
  */
@@ -21,7 +21,7 @@ public class FragmentRouter {
 
     private static final String LOG_TAG = "SNPAM.d";
 
-    final MainActivity2 activity;
+    final BaseMainActivity activity;
 
     /** The resumed fragment, registered through the host's addListener. */
     private BaseFragment currentFragment = null;
@@ -39,7 +39,7 @@ public class FragmentRouter {
     /**
      * Created with the activity object, before its onCreate; nothing of the activity is used here.
      */
-    public FragmentRouter(MainActivity2 activity) {
+    public FragmentRouter(BaseMainActivity activity) {
         this.activity = activity;
     }
 
@@ -104,7 +104,7 @@ public class FragmentRouter {
                 FragmentID next = FragmentID.WEB;
                 Bundle args = null;
                 try {
-                    final PackageInfo2 info = checker.fetch();
+                    final PackageVersionInfo info = checker.fetch();
                     final int status = checker.check(info);
                     Logger.info(LOG_TAG, String.format("FragmentRouter: version check %d", status));
                     // An update that is only available does not stop the sign-in; the update

@@ -14,10 +14,10 @@ import com.draratro.snei.np.android.account.core.IdRes;
 import com.draratro.snei.np.android.account.core.LayoutIds;
 import com.draratro.snei.np.android.account.core.NpamClient;
 import com.draratro.snei.np.android.account.core.ResourceIds;
-import com.draratro.snei.np.android.account.core.k.LoginMessage;
-import com.draratro.snei.np.android.account.core.k.LogoutMessage;
-import com.draratro.snei.np.android.account.core.k.MessageCodec;
-import com.draratro.snei.np.android.account.core.k.OAuthMessage;
+import com.draratro.snei.np.android.account.core.message.LoginMessage;
+import com.draratro.snei.np.android.account.core.message.LogoutMessage;
+import com.draratro.snei.np.android.account.core.message.MessageCodec;
+import com.draratro.snei.np.android.account.core.message.OAuthMessage;
 import com.draratro.snei.np.android.account.core.state.RequestCallback;
 import com.draratro.snei.np.android.common.Logger;
 

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.draratro.snei.np.android.account.core.config.DeviceCapabilities;
-import com.draratro.snei.np.android.account.core.k.ClientInfoMessage;
-import com.draratro.snei.np.android.account.core.k.MessageCodec;
-import com.draratro.snei.np.android.account.core.k.OAuthMessage;
+import com.draratro.snei.np.android.account.core.message.ClientInfoMessage;
+import com.draratro.snei.np.android.account.core.message.MessageCodec;
+import com.draratro.snei.np.android.account.core.message.OAuthMessage;
 import com.draratro.snei.np.android.account.core.model.AuthInfo;
 import com.draratro.snei.np.android.account.core.result.BaseResult;
 import com.draratro.snei.np.android.account.core.result.ResultBundler;

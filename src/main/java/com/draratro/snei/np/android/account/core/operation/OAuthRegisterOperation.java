@@ -3,8 +3,8 @@ package com.draratro.snei.np.android.account.core.operation;
 import android.accounts.Account;
 import android.os.Bundle;
 
-import com.draratro.snei.np.android.account.core.k.MessageCodec;
-import com.draratro.snei.np.android.account.core.k.OAuthMessage;
+import com.draratro.snei.np.android.account.core.message.MessageCodec;
+import com.draratro.snei.np.android.account.core.message.OAuthMessage;
 import com.draratro.snei.np.android.account.core.result.BaseResult;
 import com.draratro.snei.np.android.account.core.result.ResultBundler;
 import com.draratro.snei.np.android.account.core.store.ClientInfo;

@@ -3,8 +3,8 @@ package com.draratro.snei.np.android.account.core.operation;
 import android.accounts.Account;
 import android.os.Bundle;
 
-import com.draratro.snei.np.android.account.core.k.CallerMessage;
-import com.draratro.snei.np.android.account.core.k.MessageCodec;
+import com.draratro.snei.np.android.account.core.message.CallerMessage;
+import com.draratro.snei.np.android.account.core.message.MessageCodec;
 
 /**
  * Builds request bundles. The "25q" code selects the operation in OperationFactory, and the other

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Downloads the XML version info document from url and turns its Package elements into
- * PackageInfo2 objects.
+ * PackageVersionInfo objects.
  */
 public class VersionInfoReader {
 
@@ -34,7 +34,7 @@ public class VersionInfoReader {
      * tag. Returns null when the result fails isValidPackage, so one bad package does not abort
      * the whole read.
      */
-    private static PackageInfo2 parsePackage(XmlPullParser parser, String packageName) throws VersionInfoReaderException, IOException, XmlPullParserException {
+    private static PackageVersionInfo parsePackage(XmlPullParser parser, String packageName) throws VersionInfoReaderException, IOException, XmlPullParserException {
 
         String  infoUrl                 = null;
         // -1 marks a value that is absent or not purely digits.
@@ -113,7 +113,7 @@ public class VersionInfoReader {
 
                     if("Package".equals(parser.getName())) {
 
-                        final PackageInfo2 p = new PackageInfo2(packageName, supportTerminated, infoUrl, minSupportedVersion,
+                        final PackageVersionInfo p = new PackageVersionInfo(packageName, supportTerminated, infoUrl, minSupportedVersion,
                                 latestVersion, securityUpdateVersion, appUrl, appMd5, appSize, dependencies);
 
                         return isValidPackage(p) ? p : null;
@@ -208,7 +208,7 @@ public class VersionInfoReader {
                                     // A Package without a name is not parsed. Its children are
                                     // then passed over by this loop and ignored.
                                     if(!TextUtils.isEmpty(packageName)) {
-                                        final PackageInfo2 p = parsePackage(parser, packageName);
+                                        final PackageVersionInfo p = parsePackage(parser, packageName);
                                         if(p != null) {
                                             packages.put(packageName, p);
                                         }
@@ -305,7 +305,7 @@ public class VersionInfoReader {
      * it. An active package needs a positive minimum and latest version and a non-empty AppUrl;
      * the security version, md5 and size are optional.
      */
-    private static boolean isValidPackage(PackageInfo2 p) {
+    private static boolean isValidPackage(PackageVersionInfo p) {
         if(p == null || TextUtils.isEmpty(p.getPackageName()))
             return false;
         if(p.isSupportTerminated())
@@ -317,7 +317,7 @@ public class VersionInfoReader {
      * Fetches and parses the whole document on every call. Returns null if the package is absent
      * or invalid.
      */
-    public PackageInfo2 getPackage(String packageName, int timeout) throws VersionInfoReaderException {
+    public PackageVersionInfo getPackage(String packageName, int timeout) throws VersionInfoReaderException {
 
         if(TextUtils.isEmpty(packageName))
             throw new VersionInfoReaderException(-2146430974);
@@ -325,7 +325,7 @@ public class VersionInfoReader {
         LinkedHashMap packages = readPackages(timeout);
 
         // Removing the requested package first means it cannot be resolved as its own dependent.
-        PackageInfo2 pi = (PackageInfo2) packages.remove(packageName);
+        PackageVersionInfo pi = (PackageVersionInfo) packages.remove(packageName);
 
         if(pi != null)
             pi.resolveDependencies(packages);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.draratro.snei.np.android.account.core.config.DeviceCapabilities;
-import com.draratro.snei.np.android.account.core.update.PackageInfo2;
+import com.draratro.snei.np.android.account.core.update.PackageVersionInfo;
 import com.draratro.snei.np.android.account.core.update.VersionInfoReader;
 import com.draratro.snei.np.android.account.core.update.VersionInfoReaderException;
 import com.draratro.snei.np.android.common.Logger;
@@ -39,7 +39,7 @@ public class VersionChecker {
     /**
      * Returns null when the document has no valid entry for this package.
      */
-    public PackageInfo2 fetch() throws VersionInfoReaderException {
+    public PackageVersionInfo fetch() throws VersionInfoReaderException {
         final String env = DeviceCapabilities.getDeviceKey(null);
         final String url = String.format(VERSION_INFO_URL, OAuthUrlBuilder.getEnvironmentPrefix(env));
         final VersionInfoReader reader = new VersionInfoReader(url);
@@ -50,7 +50,7 @@ public class VersionChecker {
      * A version below the minimum supported or the security update version must be updated; one
      * below the latest only may be. A null entry (none in the document) counts as up to date.
      */
-    public int check(PackageInfo2 info) {
+    public int check(PackageVersionInfo info) {
         if (info == null) {
             return UP_TO_DATE;
         }

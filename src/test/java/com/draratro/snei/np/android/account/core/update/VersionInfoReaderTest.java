@@ -20,7 +20,7 @@ public class VersionInfoReaderTest {
 
     private final DocumentServer server = new DocumentServer("/versioninfo.xml");
 
-    private PackageInfo2 read(String packageName, String packages) throws VersionInfoReaderException {
+    private PackageVersionInfo read(String packageName, String packages) throws VersionInfoReaderException {
         server.setDocument("<?xml version=\"1.0\" encoding=\"UTF-8\"?><VersionInfo>" + packages + "</VersionInfo>");
         return new VersionInfoReader(URL).getPackage(packageName, 30000);
     }
@@ -54,7 +54,7 @@ public class VersionInfoReaderTest {
 
     @Test
     public void activeAndTerminatedEntriesAreRead() throws Exception {
-        PackageInfo2 app = read("com.example.app", pkg("com.example.app",
+        PackageVersionInfo app = read("com.example.app", pkg("com.example.app",
                 "<InfoUrl>https://update.signin.example/info</InfoUrl><MinSupportedVersion>2</MinSupportedVersion>"
                 + "<LatestVersion>5</LatestVersion><SecurityUpdateVersion>4</SecurityUpdateVersion>"
                 + "<AppUrl md5=\"0123\" size=\"2048\">https://update.signin.example/app/a.apk</AppUrl>"
@@ -69,7 +69,7 @@ public class VersionInfoReaderTest {
         assertEquals(3, read("a", pkg("a", ACTIVE + dependency("b")) + pkg("b", ACTIVE + dependency("c"))
                 + pkg("c", ACTIVE + dependency("b"))).getLatestVersion());
 
-        PackageInfo2 retired = read("com.example.retired", pkg("com.example.retired",
+        PackageVersionInfo retired = read("com.example.retired", pkg("com.example.retired",
                 "<SupportTerminated>no</SupportTerminated><InfoUrl>https://update.signin.example/r</InfoUrl>"
                 + "<AppUrl>https://update.signin.example/app/r.apk</AppUrl>"));
         assertTrue(retired.isSupportTerminated());

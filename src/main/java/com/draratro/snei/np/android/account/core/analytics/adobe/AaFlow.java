@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.draratro.snei.np.android.account.core.result.BaseResult;
-import com.draratro.snei.np.android.account.core.k.MessageBase;
+import com.draratro.snei.np.android.account.core.message.MessageBase;
 import com.draratro.snei.np.android.common.Logger;
 
 /**

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.accounts.Account;
 import android.os.Bundle;
 
-import com.draratro.snei.np.android.account.core.k.MessageCodec;
+import com.draratro.snei.np.android.account.core.message.MessageCodec;
 import com.draratro.snei.np.android.account.core.result.ResultBundler;
 
 import org.junit.Before;

@@ -1,4 +1,4 @@
-package com.draratro.snei.np.android.account.core.analytics2;
+package com.draratro.snei.np.android.account.core.analytics;
 
 import android.content.Context;
 import android.os.Process;

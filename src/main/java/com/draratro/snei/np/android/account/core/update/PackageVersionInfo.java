@@ -9,7 +9,7 @@ import java.util.Map;
  * Update metadata for one package. dependents holds resolved copies of the packages this one
  * depends on; they are not part of equals or hashCode.
  */
-public class PackageInfo2 implements Cloneable {
+public class PackageVersionInfo implements Cloneable {
 
     private final int     minSupportedVersion;
     private final int     latestVersion;
@@ -33,7 +33,7 @@ public class PackageInfo2 implements Cloneable {
      */
     private int hashCache = 0;
 
-    PackageInfo2(String packageName, boolean supportTerminated, String infoUrl, int minSupportedVersion,
+    PackageVersionInfo(String packageName, boolean supportTerminated, String infoUrl, int minSupportedVersion,
             int latestVersion, int securityUpdateVersion, String appUrl, String appMd5, long appSize,
             LinkedHashMap dependencies) {
         this.packageName             = packageName;
@@ -60,17 +60,17 @@ public class PackageInfo2 implements Cloneable {
      * copy gets a list of its own, filled with recursive copies of the dependents. The class is
      * Cloneable, so the catch is not expected to run.
      */
-    public PackageInfo2 copy() {
+    public PackageVersionInfo copy() {
 
-        PackageInfo2 copy = null;
+        PackageVersionInfo copy = null;
         try {
-            copy = (PackageInfo2) super.clone();
+            copy = (PackageVersionInfo) super.clone();
         } catch(CloneNotSupportedException ignore) {}
 
         if(copy != null) {
             copy.dependents = new ArrayList();
             for(Iterator it = dependents.iterator(); it.hasNext();) {
-                PackageInfo2 dependent = (PackageInfo2) it.next();
+                PackageVersionInfo dependent = (PackageVersionInfo) it.next();
                 copy.dependents.add(dependent.copy());
             }
         }
@@ -84,9 +84,9 @@ public class PackageInfo2 implements Cloneable {
             return true;
         if(obj == null)
             return false;
-        if(!(obj instanceof PackageInfo2))
+        if(!(obj instanceof PackageVersionInfo))
             return false;
-        PackageInfo2 other = (PackageInfo2) obj;
+        PackageVersionInfo other = (PackageVersionInfo) obj;
 
         if(appMd5 == null) {
             if(other.appMd5 != null)
@@ -203,7 +203,7 @@ public class PackageInfo2 implements Cloneable {
         for(Iterator it = dependencies.entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();
             String dependentPackageName = (String) entry.getKey();
-            PackageInfo2 pi = (PackageInfo2) others.get(dependentPackageName);
+            PackageVersionInfo pi = (PackageVersionInfo) others.get(dependentPackageName);
             if(pi != null) {
                 // The copy keeps the shared map entry unchanged, because different packages may
                 // require different minimums of the same package.

@@ -13,12 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 
 /** How the app's version (1) is judged by a version-info entry. */
 @RunWith(RobolectricTestRunner.class)
-public class PackageInfo2Test {
+public class PackageVersionInfoTest {
 
-    private static PackageInfo2 entry(boolean terminated, int min, int latest, int security) {
+    private static PackageVersionInfo entry(boolean terminated, int min, int latest, int security) {
         LinkedHashMap dependencies = new LinkedHashMap();
         dependencies.put("com.example.helper", 5);
-        return new PackageInfo2("com.example.app", terminated, "https://update.signin.example/info", min, latest,
+        return new PackageVersionInfo("com.example.app", terminated, "https://update.signin.example/info", min, latest,
                 security, "https://update.signin.example/app.apk", "0123", 2048L, dependencies);
     }
 

@@ -15,13 +15,13 @@ import com.draratro.snei.np.android.account.core.config.DeviceCapabilities;
 import com.draratro.snei.np.android.account.core.fragment.BaseFragment;
 import com.draratro.snei.np.android.account.core.fragment.FragmentID;
 import com.draratro.snei.np.android.account.core.fragment.FragmentRouter;
-import com.draratro.snei.np.android.account.core.k.MessageBase;
+import com.draratro.snei.np.android.account.core.message.MessageBase;
 import com.draratro.snei.np.android.account.core.result.BaseResult;
 
 /**
  * 本モジュールのエントリとなるActivity. フラグメントによる画面遷移を実行する.
  */
-public class MainActivity2 extends BaseAuthActivity {
+public class BaseMainActivity extends BaseAuthActivity {
 
 	// 画面遷移のコントローラ用クラス
 	private final FragmentRouter navigator = new FragmentRouter(this);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.draratro.snei.np.android.account.core.AccountSdk;
-import com.draratro.snei.np.android.account.core.k.MessageBase;
+import com.draratro.snei.np.android.account.core.message.MessageBase;
 import com.draratro.snei.np.android.account.core.result.BaseResult;
 import com.draratro.snei.np.android.common.Logger;
 import com.draratro.snei.np.android.common.oauth.exception.NpamReasonCodeException;
@@ -12,7 +12,7 @@ import com.draratro.snei.np.android.common.oauth.exception.NpamReasonCodeExcepti
 /**
  * リクエストの種別に応じて起動先のActivityを振り分ける.
  */
-public class GatewayActivity2 extends BaseAuthActivity {
+public class BaseGatewayActivity extends BaseAuthActivity {
 
 	private static final String LOG_TAG = "SNPAM.d";
 
@@ -20,7 +20,7 @@ public class GatewayActivity2 extends BaseAuthActivity {
 	 * Set in the constructor so isDelegated() is already true when BaseAuthActivity.onCreate reads
 	 * the request.
 	 */
-	public GatewayActivity2() {
+	public BaseGatewayActivity() {
 
 		super.setDelegated(true);
 	}

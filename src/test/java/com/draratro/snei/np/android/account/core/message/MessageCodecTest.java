@@ -1,4 +1,4 @@
-package com.draratro.snei.np.android.account.core.k;
+package com.draratro.snei.np.android.account.core.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
