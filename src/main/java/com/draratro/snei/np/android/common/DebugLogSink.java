@@ -6,8 +6,8 @@ package com.draratro.snei.np.android.common;
 final class DebugLogSink implements LogSink {
 
     @Override
-    public void log(String streamAndMessage, String message) {
-        Logger.debug(streamAndMessage, message);
+    public void log(String tag, String message) {
+        Logger.debug(tag, message);
     }
 
 }

@@ -6,8 +6,8 @@ package com.draratro.snei.np.android.common;
 final class ErrorLogSink implements LogSink {
 
     @Override
-    public void log(String streamAndMessage, String message) {
-        Logger.error(streamAndMessage, message);
+    public void log(String tag, String message) {
+        Logger.error(tag, message);
     }
 
 }

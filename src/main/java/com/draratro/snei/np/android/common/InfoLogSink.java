@@ -6,8 +6,8 @@ package com.draratro.snei.np.android.common;
 final class InfoLogSink implements LogSink {
 
     @Override
-    public void log(String streamAndMessage, String message) {
-        Logger.info(streamAndMessage, message);
+    public void log(String tag, String message) {
+        Logger.info(tag, message);
     }
 
 }

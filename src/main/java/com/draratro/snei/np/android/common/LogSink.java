@@ -4,5 +4,5 @@ package com.draratro.snei.np.android.common;
  * Sends one message to one Logger level, tag first, then text.
  */
 interface LogSink {
-    void log(String streamAndMessage, String message);
+    void log(String tag, String message);
 }

@@ -6,8 +6,8 @@ package com.draratro.snei.np.android.common;
 final class VerboseLogSink implements LogSink {
 
     @Override
-    public void log(String streamAndMessage, String message) {
-        Logger.verbose(streamAndMessage, message);
+    public void log(String tag, String message) {
+        Logger.verbose(tag, message);
     }
 
 }

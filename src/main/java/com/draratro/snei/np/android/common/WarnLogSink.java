@@ -6,8 +6,8 @@ package com.draratro.snei.np.android.common;
 final class WarnLogSink implements LogSink {
 
     @Override
-    public void log(String streamAndMessage, String message) {
-        Logger.warn(streamAndMessage, message);
+    public void log(String tag, String message) {
+        Logger.warn(tag, message);
     }
 
 }

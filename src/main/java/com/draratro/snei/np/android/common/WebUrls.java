@@ -57,12 +57,10 @@ public class WebUrls {
         else {
             // The dot is added here, so "%sportal" becomes "qa.portal", while an empty env leaves
             // a bare "portal".
-            env = new StringBuilder().append(env).append(".").toString();
+            env = env + ".";
         }
         // The query is appended after formatting, so its percent escapes are kept as they are.
-        return Uri.parse(new StringBuilder().append(String.format(url, new Object[]{
-                env
-        })).append(query).toString());
+        return Uri.parse(String.format(url, env) + query);
     }
 
 }

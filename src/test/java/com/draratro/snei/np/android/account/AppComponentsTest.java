@@ -127,7 +127,7 @@ public class AppComponentsTest {
     public void accountsGoneClearsTheSsoCookie() throws Exception {
         new AppHarness(null).signIn.addAccount("alice", "secret");
         NpamClient client = AccountSdk.instance.getNpamClient();
-        RequestBuilder builder = client.getMemoryCache();
+        RequestBuilder builder = client.getRequestBuilder();
         assertEquals(0, client.requestSync(builder.buildCredentialsRequest("alice", "secret")).getInt("SPM"));
         Account account = new Account("alice", PKG);
         AccountManager.get(app).addAccountExplicitly(account, null, null);
@@ -145,6 +145,6 @@ public class AppComponentsTest {
         app.sendBroadcast(new Intent(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         NpamClient client = AccountSdk.instance.getNpamClient();
-        client.requestSync(client.getMemoryCache().newRequestBundle());
+        client.requestSync(client.getRequestBuilder().newRequestBundle());
     }
 }

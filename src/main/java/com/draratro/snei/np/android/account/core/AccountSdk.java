@@ -27,7 +27,7 @@ import com.draratro.snei.np.android.common.oauth.exception.NpamReasonCodeExcepti
 public final class AccountSdk {
 
     public static final AccountSdk instance = new AccountSdk();
-	private CookieHelper storage = null;
+	private CookieHelper cookieHelper = null;
 	private BroadcastReceiver receiver = null;
     private Context context = null;
     private RequestExecutor requestExecutor = null;
@@ -64,7 +64,7 @@ public final class AccountSdk {
 		this.activityProvider = activityProvider;
 		this.serviceConfig = serviceConfig;
 		packageHelper = new PackageHelper(context);
-		storage = new CookieHelper(context);
+		cookieHelper = new CookieHelper(context);
 		credentialStore = new ClientInfo(context);
 		// Must follow credentialStore, which the executor hands to every task.
 		requestExecutor = new RequestExecutor(credentialStore);
@@ -76,20 +76,19 @@ public final class AccountSdk {
 		whitelistManager = new WhitelistManager(DeviceCapabilities.instance.getManufacturer(), DeviceCapabilities.instance.getModel());
 		packageHelper.init();
 
-		EventDispatcher eventDispatcher = new EventDispatcher();
-		analytics = new Analytics(context, eventDispatcher);
+		analytics = new Analytics(context, new EventDispatcher());
 		
 		AnalyticsManager.initialize(context);
 		// Queues a reset as the first request on the worker; with no callback, only the task sees
 		// its result.
-		npamClient.request(npamClient.getMemoryCache().buildResetRequest(), null);
+		npamClient.request(npamClient.getRequestBuilder().buildResetRequest(), null);
 	}
 	
 	public void warmUp() {
 	}
 
 	/**
-	 * Only some fields are cleared; storage, serviceConfig, activityProvider and whitelistManager
+	 * Only some fields are cleared; cookieHelper, serviceConfig, activityProvider and whitelistManager
 	 * keep their values.
 	 */
 	public void reset(Application application) {
@@ -110,9 +109,7 @@ public final class AccountSdk {
 	public void addToWhitelist(String packageName, String signature, String versionName) throws WhitelistException {
 		// On unsupported devices this returns without verifying anything.
 		if(DeviceCapabilities.instance.isSupported()) {
-			CallerPackage callerPackage = CallerPackage.fromPackage(context, packageName, signature);
-
-			whitelistManager.verify(callerPackage, versionName);
+			whitelistManager.verify(CallerPackage.fromPackage(context, packageName, signature), versionName);
 		}
 	}
 
@@ -145,15 +142,15 @@ public final class AccountSdk {
 		return npamClient;
 	}
 
-	public CookieHelper getStorage() {
-		return storage;
+	public CookieHelper getCookieHelper() {
+		return cookieHelper;
 	}
 
-	public VersionChecker getVersionInfo() {
+	public VersionChecker getVersionChecker() {
 		return versionChecker;
 	}
 
-	public UpdateNotifier getSettingsStore() {
+	public UpdateNotifier getUpdateNotifier() {
 		return updateNotifier;
 	}
 	

@@ -39,8 +39,8 @@ public abstract class BaseBootReceiver extends BroadcastReceiver {
      * A document that cannot be read is only logged; no notification is posted then.
      */
     private void checkVersion() {
-        final VersionChecker versionChecker = AccountSdk.instance.getVersionInfo();
-        final UpdateNotifier notifier = AccountSdk.instance.getSettingsStore();
+        final VersionChecker versionChecker = AccountSdk.instance.getVersionChecker();
+        final UpdateNotifier notifier = AccountSdk.instance.getUpdateNotifier();
         try {
             final PackageVersionInfo info = versionChecker.fetch();
             switch (versionChecker.check(info)) {

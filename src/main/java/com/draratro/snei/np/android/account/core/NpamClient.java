@@ -16,58 +16,54 @@ import com.draratro.snei.np.android.common.oauth.exception.NpamReasonCodeExcepti
 public class NpamClient {
 
     Handler handler;
-	private RequestBuilder memoryCache;
-	private ResponseParser diskCache;
+	private RequestBuilder requestBuilder;
+	private ResponseParser responseParser;
 
 	public NpamClient(Context context) {
 	        // Main looper, so CallbackBridge delivers results on the main thread, not the worker.
 	        handler = new Handler(context.getMainLooper());
 		// AccountSdk.initialize uses this builder to make the first, reset request.
-		memoryCache = new RequestBuilder(1);
-		diskCache = new ResponseParser(1);
+		requestBuilder = new RequestBuilder(1);
+		responseParser = new ResponseParser(1);
 	}
 	
 	protected int performRequest(Bundle bundle, RequestCallback callback) {
 		// Without a callback no bridge is made, and the task has nothing to post.
 		final CallbackBridge bridge = (callback != null) ? new CallbackBridge(this, callback) : null;
-		final RequestExecutor executor = AccountSdk.instance.getRequestExecutor();
-		final int result = executor.request(bundle, bridge);
+		final int requestId = AccountSdk.instance.getRequestExecutor().request(bundle, bridge);
 		// Runs on the calling thread with the request id; on the main thread it always precedes
 		// onResult, which is only queued.
-		if(null != callback) callback.setRequestCode(result);
-		return result;
+		if(null != callback) callback.setRequestCode(requestId);
+		return requestId;
 	}
 	
 	/**
 	 * Blocks until the single worker has finished every earlier queued request and then this one.
 	 */
 	public Bundle requestSync(Bundle bundle) throws NpamReasonCodeException {
-		final RequestExecutor executor = AccountSdk.instance.getRequestExecutor();
-		return executor.requestSync(bundle);
+		return AccountSdk.instance.getRequestExecutor().requestSync(bundle);
 	}
 	
 	public int request(Bundle bundle, RequestCallback callback) {
 		return performRequest(bundle, callback);
 	}
 
-	public RequestBuilder getMemoryCache() {
-		return memoryCache;
+	public RequestBuilder getRequestBuilder() {
+		return requestBuilder;
 	}
 
-	public ResponseParser getDiskCache() {
-		return diskCache;
+	public ResponseParser getResponseParser() {
+		return responseParser;
 	}
 
 	/**
-	 * n65 is the id that request returned.
+	 * requestId is the id that request returned.
 	 */
-	public void cancelRequest(int n65) {
-		final RequestExecutor executor = AccountSdk.instance.getRequestExecutor();
-		executor.cancel(AccountSdk.instance.getUid(), n65);
+	public void cancelRequest(int requestId) {
+		AccountSdk.instance.getRequestExecutor().cancel(AccountSdk.instance.getUid(), requestId);
 	}
 
 	public ClientInfo getCredentialStore() {
-		final RequestExecutor executor = AccountSdk.instance.getRequestExecutor();
-		return executor.getCredentialStore();
+		return AccountSdk.instance.getRequestExecutor().getCredentialStore();
 	}
 }

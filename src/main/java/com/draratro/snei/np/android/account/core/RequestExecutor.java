@@ -72,10 +72,10 @@ public class RequestExecutor {
 	/**
 	 * Removing the entry first makes a second cancel with the same id do nothing.
 	 */
-	public void cancel(int uid, int n65) {
+	public void cancel(int uid, int requestId) {
 		RequestHandle handle;
 		synchronized(requests) {
-			handle = (RequestHandle) requests.remove(n65);
+			handle = (RequestHandle) requests.remove(requestId);
 		}
 		if (handle != null) {
 			// A running task is not interrupted; it sees the cancel flag at its next check.

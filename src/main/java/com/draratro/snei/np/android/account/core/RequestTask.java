@@ -43,7 +43,7 @@ class RequestTask implements Callable {
 	
 	public Bundle execute() {
 		// Same value as RequestHandle.getRequestId and the map key.
-		int n65 = this.hashCode();
+		int requestId = this.hashCode();
 		Bundle result = null;
 		AuthOperation operation = null;
 		// Stays the general failure code unless every step succeeds.
@@ -94,7 +94,7 @@ class RequestTask implements Callable {
 		}
 		
 		// Every result carries the id under "n65" and 1 under "PfJ", whatever the outcome.
-		result.putInt("n65", n65);
+		result.putInt("n65", requestId);
 		result.putInt("PfJ", 1);
 		// A reason the operation already set wins over the one computed here.
 		if (!result.containsKey("SPM")) {
@@ -121,7 +121,7 @@ class RequestTask implements Callable {
         } finally {
             // Runs on every path, so finished requests leave the map even without cancel.
             synchronized(executor.requests) {
-                executor.requests.remove(n65);
+                executor.requests.remove(requestId);
             }
         }
 

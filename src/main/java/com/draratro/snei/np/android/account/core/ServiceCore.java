@@ -38,8 +38,7 @@ public class ServiceCore extends AbstractAccountAuthenticator {
      * type code. The options carry callerUid and androidPackageName, which the message reads.
      */
     private Bundle requestActivity(AccountAuthenticatorResponse response, int code, Bundle options) {
-        ActivityProvider activityProvider = AccountSdk.instance.getActivityProvider();
-        Intent intent = new Intent(context, activityProvider.getActivityClass(0));
+        Intent intent = new Intent(context, AccountSdk.instance.getActivityProvider().getActivityClass(0));
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
         MessageCodec.putMessage(intent, MessageCodec.create(code - 1, options));
 

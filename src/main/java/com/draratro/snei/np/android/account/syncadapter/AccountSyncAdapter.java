@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class AccountSyncAdapter extends com.draratro.snei.np.android.account.core.sync.AccountSyncAdapter {
 
-    public AccountSyncAdapter(Context context, boolean backgroundDataSync) {
-        super(context, backgroundDataSync);
+    public AccountSyncAdapter(Context context, boolean autoInitialize) {
+        super(context, autoInitialize);
     }
 
 }

@@ -17,7 +17,7 @@ public class CookieHelper {
     private final CookieManager cookieManager;
 
     public CookieHelper(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             syncManager = CookieSyncManager.createInstance(context);
             syncManager.sync();
         } else {
@@ -41,7 +41,7 @@ public class CookieHelper {
      * The SDK check matches the constructor's, so syncManager is never null on the first branch.
      */
     public void flushCookies() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             syncManager.sync();
         } else {
             cookieManager.flush();

@@ -9,8 +9,8 @@ public class ErrorCodes {
         return 0xFFFF0000 & error;
     }
 
-    public static int combineFlags(int flag1, int flag2) {
-        return flag1 | flag2;
+    public static int combineFlags(int facility, int code) {
+        return facility | code;
     }
 
     public static boolean isKnownError(int error) {

@@ -27,9 +27,9 @@ public class ErrorInfo {
      * with both flags false and retryLimit -1. That instance is not cached, so two lookups of the
      * same unknown code return different objects.
      */
-    public static com.draratro.snei.np.android.common.data.ErrorInfo lookup(int code) {
-        com.draratro.snei.np.android.common.data.ErrorInfo info = (com.draratro.snei.np.android.common.data.ErrorInfo) CACHE.get(code);
-        return info == null ? new com.draratro.snei.np.android.common.data.ErrorInfo(code, false, false, -1) : info;
+    public static ErrorInfo lookup(int code) {
+        ErrorInfo info = (ErrorInfo) CACHE.get(code);
+        return info == null ? new ErrorInfo(code, false, false, -1) : info;
     }
 
     /**
@@ -37,8 +37,7 @@ public class ErrorInfo {
      * wins.
      */
     private static void register(int code, boolean signInRequired, boolean retryable, int retryLimit) {
-        com.draratro.snei.np.android.common.data.ErrorInfo info = new com.draratro.snei.np.android.common.data.ErrorInfo(code, signInRequired, retryable, retryLimit);
-        CACHE.put(code, info);
+        CACHE.put(code, new ErrorInfo(code, signInRequired, retryable, retryLimit));
     }
 
     /**

@@ -25,7 +25,7 @@ class AccessibilityHandler extends View.AccessibilityDelegate {
         if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED) {
             // setAccessibilityLiveRegion only exists from API 19; calling it on older devices
             // would throw NoSuchMethodError.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Android 4.4以上であればライブリージョンを設定する
                 host.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_ASSERTIVE);
             }

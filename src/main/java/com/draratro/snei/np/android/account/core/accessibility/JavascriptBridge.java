@@ -9,8 +9,8 @@ class JavascriptBridge {
 
     final WebViewBridge bridge;
 
-    public JavascriptBridge(WebViewBridge view) {
-        this.bridge = view;
+    public JavascriptBridge(WebViewBridge bridge) {
+        this.bridge = bridge;
     }
 
     /**

@@ -29,7 +29,7 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 	private static final String OUTSTATE_MESSAGE = "586";
 	private static final String OUTSTATE_RESULT = "aGz";
 	private static final String OUTSTATE_RESULT_INTENT = "KSY";
-	private static final String OUTESTATE_RESULT_CODE = "INe";
+	private static final String OUTSTATE_RESULT_CODE = "INe";
 	private static final String OUTSTATE_STATE = "vt4";
 	
 	/**
@@ -145,8 +145,8 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 	}
 
 	// delegate呼び出しか否かの設定
-	protected void storeDelegating(boolean flag) {
-		getStateBundle().putBoolean(OUTSTATE_DELEGATING, flag);
+	protected void storeDelegating(boolean delegating) {
+		getStateBundle().putBoolean(OUTSTATE_DELEGATING, delegating);
 	}
 	
 	protected boolean isDelegatingInState() {
@@ -222,9 +222,9 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 					response.onError(AccountManager.ERROR_CODE_CANCELED, "unknown");
 					trackedResult = 1;
 				}
-				// Tracks only requests whose flag is set; BaseGatewayActivity.startRequest sets it
+				// Tracks only requests marked as started; BaseGatewayActivity.startRequest marks them
 				// when it tracks the start.
-				if (request != null && request.isFlag()) {
+				if (request != null && request.isStarted()) {
 					AccountSdk.instance.getAnalyticsTracker().trackRequestResult(request, trackedResult);
 				}
 			} else {
@@ -277,8 +277,8 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 				resultIntent = savedInstanceState.getParcelable(OUTSTATE_RESULT_INTENT);
 			}
 
-			if (savedInstanceState.containsKey(OUTESTATE_RESULT_CODE)) {
-				resultCode = savedInstanceState.getInt(OUTESTATE_RESULT_CODE);
+			if (savedInstanceState.containsKey(OUTSTATE_RESULT_CODE)) {
+				resultCode = savedInstanceState.getInt(OUTSTATE_RESULT_CODE);
 			}
 
 			if (savedInstanceState.containsKey(OUTSTATE_STATE)) {
@@ -336,8 +336,7 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 			if(request == null) {
 				Intent intent = getIntent();
 				if(isDelegated()) {
-					MessageBase message = MessageCodec.parseIntent(intent, getCallingActivity());
-					request = message;
+					request = MessageCodec.parseIntent(intent, getCallingActivity());
 				} else {
 					request = MessageCodec.fromIntent(intent);
 				}
@@ -391,7 +390,7 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 			outState.putBundle(OUTSTATE_MESSAGE, MessageCodec.toBundle(request));
 			outState.putBundle(OUTSTATE_RESULT, ResultBundler.toBundle(result));
 			outState.putParcelable(OUTSTATE_RESULT_INTENT, resultIntent);
-			outState.putInt(OUTESTATE_RESULT_CODE, resultCode);
+			outState.putInt(OUTSTATE_RESULT_CODE, resultCode);
 			outState.putParcelable(OUTSTATE_STATE, stateBundle);
 			
 			if (tracker != null) {

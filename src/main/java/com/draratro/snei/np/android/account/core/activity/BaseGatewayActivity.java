@@ -32,10 +32,10 @@ public class BaseGatewayActivity extends BaseAuthActivity {
 		}
 
 		// ライフサイクルの復帰時に二重呼び出しになることを防ぐためフラグを確認する
-		if (!request.isFlag()) {
+		if (!request.isStarted()) {
 
 			// ライフサイクルの復帰時に二重呼び出しになることを防ぐためフラグを立てる
-			request.setFlag(true);
+			request.setStarted(true);
 
 			// analytics
 			AccountSdk.instance.getAnalyticsTracker().trackRequest(request);

@@ -12,7 +12,7 @@ public class ErrorReporter {
         try {
             Logger.verboseFormatted("Analytics", "%s: %s",
                     throwable.getClass().getSimpleName(), throwable.getMessage());
-        } catch (Throwable throwable2) {
+        } catch (Throwable ignored) {
         }
     }
 

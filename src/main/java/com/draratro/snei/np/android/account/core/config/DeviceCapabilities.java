@@ -21,7 +21,7 @@ public final class DeviceCapabilities {
      * The NP environment every message carries as its client key. "np" is the production
      * environment, whose host names have no environment prefix.
      */
-    private static final String DEVICE_KEY = "np";
+    private static final String ENVIRONMENT = "np";
 
     private static final String CLIENT_ID = "account-client-id";
 
@@ -52,8 +52,8 @@ public final class DeviceCapabilities {
     /**
      * The default is returned only while no environment is configured.
      */
-    public static String getDeviceKey(String defaultValue) {
-        return (DEVICE_KEY != null) ? DEVICE_KEY : defaultValue;
+    public static String getEnvironment(String defaultValue) {
+        return (ENVIRONMENT != null) ? ENVIRONMENT : defaultValue;
     }
 
     /**

@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * The id of the request being served, 0 when there is none (before attach or after detach).
      */
-    public int getRequestCode() {
+    public int getRequestId() {
         final MessageBase request = getAuthRequest();
         return (request != null) ? request.getRequestId() : 0;
     }

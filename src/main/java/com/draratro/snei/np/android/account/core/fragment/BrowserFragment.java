@@ -46,6 +46,7 @@ import com.draratro.snei.np.android.common.oauth.model.OAuthConfig;
 import com.draratro.snei.np.android.common.oauth.model.OAuthResponse;
 import com.draratro.snei.np.android.common.oauth.model.OAuthUtil;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -92,7 +93,7 @@ public class BrowserFragment extends BaseFragment {
     private Uri redirectUri;
 
     /**
-     * Reset for each setup in saveRequestCode; the first onPageFinished after that sets it and
+     * Reset for each setup in setUpData; the first onPageFinished after that sets it and
      * moves focus to the WebView.
      */
     boolean pageReady = false;
@@ -106,13 +107,13 @@ public class BrowserFragment extends BaseFragment {
      * onward, is turned into an error code and sent to onError.
      */
     void handleOAuthRedirect(Uri uri) {
-        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.onOAuthRedirected(%s)", getRequestCode(),
+        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.onOAuthRedirected(%s)", getRequestId(),
                 getFragmentName(), uri));
         try {
             OAuthResponse response = OAuthUtil.parse(uri);
 
-            OAuthUtil.checkStatus(response, 302);
-            CookieHelper cookieHelper = AccountSdk.instance.getStorage();
+            OAuthUtil.checkStatus(response, HttpURLConnection.HTTP_MOVED_TEMP);
+            CookieHelper cookieHelper = AccountSdk.instance.getCookieHelper();
             String cookie = cookieHelper.getCookie(startUri);
             MessageBase req = getAuthRequest();
             String refreshToken = response.getRefreshToken("");
@@ -128,7 +129,7 @@ public class BrowserFragment extends BaseFragment {
             }
 
             // Logs only whether a cookie exists, never its value.
-            Logger.info("SNPAM.d", String.format("[0x%08X] onOAuthRedirected:cookie:%s", getRequestCode(),
+            Logger.info("SNPAM.d", String.format("[0x%08X] onOAuthRedirected:cookie:%s", getRequestId(),
                     TextUtils.isEmpty(cookie) ? "none" : "present"));
             submitResult(refreshToken, cookie, idToken);
             return;
@@ -144,9 +145,9 @@ public class BrowserFragment extends BaseFragment {
      * no request, when the type is unsupported, or when the start URI fails validation. webView
      * must already exist, so setUpView runs first.
      */
-    private void saveRequestCode(Bundle savedInstanceState) throws NpamReasonCodeException {
+    private void setUpData(Bundle savedInstanceState) throws NpamReasonCodeException {
 
-        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.setUpData(%s)", getRequestCode(), getFragmentName(),
+        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.setUpData(%s)", getRequestId(), getFragmentName(),
                 savedInstanceState));
 
         pageReady = false;
@@ -161,7 +162,7 @@ public class BrowserFragment extends BaseFragment {
 
 
         // When this is set, the saved WebView state is used and the fresh load below is skipped.
-        boolean requireLoadUrl = false;
+        boolean stateRestored = false;
 
         if (savedInstanceState != null) {
             Bundle webviewState = savedInstanceState.getBundle("Fgd");
@@ -186,15 +187,15 @@ public class BrowserFragment extends BaseFragment {
                 // restore
                 redirectClient = new RedirectWebViewClient(this,  redirectUri);
                 webView.restoreState(webviewState);
-                requireLoadUrl = true;
+                stateRestored = true;
             }
         }
 
-        if (!requireLoadUrl) {
+        if (!stateRestored) {
 
 
             ClientInfo clientInfo = sdk.getCredentialStore();
-            CookieHelper cookieHelper = sdk.getStorage();
+            CookieHelper cookieHelper = sdk.getCookieHelper();
 
             Uri uri;
             switch (message.getType()) {
@@ -288,7 +289,7 @@ public class BrowserFragment extends BaseFragment {
      */
     @SuppressLint("SetJavaScriptEnabled")
     private void setUpView(View view) {
-        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.setUpView", getRequestCode(), getFragmentName()));
+        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.setUpView", getRequestId(), getFragmentName()));
 
         if (DeviceCapabilities.isBrowserBarEnabled()) {
             view.findViewById(IdRes.browserBar).setVisibility(View.VISIBLE);
@@ -299,7 +300,7 @@ public class BrowserFragment extends BaseFragment {
             b.setOnClickListener(new CloseClickListener(this));
         }
 
-        AccountSdk.instance.getStorage().setAcceptCookies(true);
+        AccountSdk.instance.getCookieHelper().setAcceptCookies(true);
 
         if (DeviceCapabilities.isProgressBarHidden()) {
             // A null progressBar tells ProgressChromeClient not to show progress.
@@ -368,7 +369,7 @@ public class BrowserFragment extends BaseFragment {
     }
 
     private void tearDownView() {
-        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.tearDownView()", getRequestCode(), getFragmentName()));
+        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.tearDownView()", getRequestId(), getFragmentName()));
         if (webView != null) {
             webView.stopLoading();
         }
@@ -444,14 +445,14 @@ public class BrowserFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.onCreateView()", getRequestCode(), getFragmentName()));
+        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.onCreateView()", getRequestId(), getFragmentName()));
 
         View view = null;
         try {
             view = inflater.inflate(LayoutIds.browser, container, false);
             setUpView(view);
             // setUpView must run before this, because the load and restore use webView.
-            saveRequestCode(savedInstanceState);
+            setUpData(savedInstanceState);
         } catch (NpamReasonCodeException ex) {
             // Returning null after reporting the error means no view is shown.
             view = null;
@@ -474,7 +475,7 @@ public class BrowserFragment extends BaseFragment {
             if (webView != null) {
                 Bundle webviewState = new Bundle();
                 webView.saveState(webviewState);
-                // The keys "Fgd", "EIe" and "riC" must match the ones read in saveRequestCode.
+                // The keys "Fgd", "EIe" and "riC" must match the ones read in setUpData.
                 // Null URIs are left out and read back as null.
                 outState.putBundle("Fgd", webviewState);
             }
@@ -490,13 +491,13 @@ public class BrowserFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        final CookieHelper cookieHelper = AccountSdk.instance.getStorage();
+        final CookieHelper cookieHelper = AccountSdk.instance.getCookieHelper();
         // Writes pending cookies to storage when the fragment stops.
         cookieHelper.flushCookies();
     }
 
     void onError(int npamReason) {
-        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.onError(0x%08X)", getRequestCode(), getFragmentName(),
+        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.onError(0x%08X)", getRequestId(), getFragmentName(),
                 npamReason));
         // Codes that isKnownError accepts go to failWithUnknownError; all others finish with an
         // error result that carries the code.
@@ -513,7 +514,7 @@ public class BrowserFragment extends BaseFragment {
         // Only http and https are accepted, ignoring case. A null scheme is rejected.
         boolean result = "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
         if (!result) {
-            Logger.warnFormatted("SNPAM.d", "[0x%08X] %s: Unsupported Scheme:\"%s\"", getRequestCode(),
+            Logger.warnFormatted("SNPAM.d", "[0x%08X] %s: Unsupported Scheme:\"%s\"", getRequestId(),
                     getFragmentName(), scheme);
         }
         return result;

@@ -45,7 +45,7 @@ final class BrowserWebViewClient extends WebViewClient {
         long now = System.nanoTime();
 
         Logger.verbose("SNPAM.d",
-                String.format("[0x%08X] %s.onPageFinished: %s", fragment.getRequestCode(),
+                String.format("[0x%08X] %s.onPageFinished: %s", fragment.getRequestId(),
                         fragment.getFragmentName(), url));
 
         super.onPageFinished(webView, url);
@@ -59,7 +59,7 @@ final class BrowserWebViewClient extends WebViewClient {
                 builder.append("elapsed:").append(sec).append("(sec)");
                 Toast.makeText(fragment.getActivity(), builder.toString(), Toast.LENGTH_LONG).show();
                 Logger.verbose("SNPAM.d",
-                        String.format("[0x%08X] [WebView] %s, url:%s", fragment.getRequestCode(),
+                        String.format("[0x%08X] [WebView] %s, url:%s", fragment.getRequestId(),
                                 builder.toString(), url));
             }
 
@@ -80,7 +80,7 @@ final class BrowserWebViewClient extends WebViewClient {
         pageStartNanos = System.nanoTime();
 
         Logger.verbose("SNPAM.d",
-                String.format("[0x%08X] %s.onPageStarted: %s", fragment.getRequestCode(),
+                String.format("[0x%08X] %s.onPageStarted: %s", fragment.getRequestId(),
                         fragment.getFragmentName(), url));
 
         super.onPageStarted(webView, url, favicon);
@@ -91,7 +91,7 @@ final class BrowserWebViewClient extends WebViewClient {
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         Logger.verbose(
                 "SNPAM.d",
-                String.format("[0x%08X] %s.onReceivedError:%d,%s,%s", fragment.getRequestCode(),
+                String.format("[0x%08X] %s.onReceivedError:%d,%s,%s", fragment.getRequestId(),
                         fragment.getFragmentName(), errorCode, description, failingUrl));
 
         super.onReceivedError(webView, errorCode, description, failingUrl);
@@ -111,7 +111,7 @@ final class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
         Logger.verbose("SNPAM.d",
-                String.format("[0x%08X] %s.onReceivedSslError: %s", fragment.getRequestCode(),
+                String.format("[0x%08X] %s.onReceivedSslError: %s", fragment.getRequestId(),
                         fragment.getFragmentName(), error.getUrl()));
         // Every SSL error cancels the load; the page is never shown.
         handler.cancel();
@@ -121,7 +121,7 @@ final class BrowserWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         boolean handled=true;
         Logger.verbose("SNPAM.d",
-                String.format("[0x%08X] %s.shouldOverrideUrlLoading: %s", fragment.getRequestCode(),
+                String.format("[0x%08X] %s.shouldOverrideUrlLoading: %s", fragment.getRequestId(),
                         fragment.getFragmentName(), url));
         if (fragment.isActive()) {
             // Empty URLs, URLs the redirect client does not take, and all URLs while the fragment

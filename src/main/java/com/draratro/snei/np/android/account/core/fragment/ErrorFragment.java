@@ -92,7 +92,7 @@ public class ErrorFragment extends BaseFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater,
             final ViewGroup container, final Bundle savedInstanceState) {
-        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.onCreateView()", getRequestCode(), getFragmentName()));
+        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.onCreateView()", getRequestId(), getFragmentName()));
         return createContent(inflater, container, savedInstanceState);
     }
 

@@ -56,7 +56,7 @@ public class FragmentRouter {
             pendingArgs = args;
             return;
         }
-        Logger.verbose(LOG_TAG, String.format("[0x%08X] FragmentRouter.showFragment(%s)", getRequestCode(), fragmentId));
+        Logger.verbose(LOG_TAG, String.format("[0x%08X] FragmentRouter.showFragment(%s)", getRequestId(), fragmentId));
         AccountSdk.instance.getAnalyticsTracker().logFragment(activity.getRequest(), fragmentId);
 
         switch (fragmentId) {
@@ -81,7 +81,7 @@ public class FragmentRouter {
         }
     }
 
-    private int getRequestCode() {
+    private int getRequestId() {
         return (activity.getRequest() != null) ? activity.getRequest().getRequestId() : 0;
     }
 
@@ -97,7 +97,7 @@ public class FragmentRouter {
      * thread. A failed read goes on to WEB.
      */
     private void startVersionCheck() {
-        final VersionChecker checker = AccountSdk.instance.getVersionInfo();
+        final VersionChecker checker = AccountSdk.instance.getVersionChecker();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -33,7 +33,7 @@ public class ProgressFragment extends BaseFragment {
      * Callback of the request in flight, kept so cancelRequest can reset it and cancel the
      * request; null when nothing is pending.
      */
-    private RequestCallback browserFactoryHolder = null;
+    private RequestCallback pendingCallback = null;
 
     /**
      * Decodes the "request" argument and starts the matching request. A login carries the refresh
@@ -41,18 +41,18 @@ public class ProgressFragment extends BaseFragment {
      * message carries an ID token (update request). A bundle that is not an OAuthMessage fails
      * the cast.
      */
-    private void loadRequestCode() {
+    private void startRequest() {
         OAuthMessage message = (OAuthMessage) MessageCodec.fromBundle(getArguments().getBundle("request"));
         NpamClient authModel = AccountSdk.instance.getNpamClient();
         WebAuthCallback callback = new WebAuthCallback(this, authModel);
         if (message instanceof LoginMessage) {
-            authModel.request(authModel.getMemoryCache().buildTokenRequest(message), callback);
+            authModel.request(authModel.getRequestBuilder().buildTokenRequest(message), callback);
         } else if (message instanceof LogoutMessage) {
-            authModel.request(authModel.getMemoryCache().buildClearRequest(), callback);
+            authModel.request(authModel.getRequestBuilder().buildClearRequest(), callback);
         } else {
-            authModel.request(authModel.getMemoryCache().buildUpdateRequest(message), callback);
+            authModel.request(authModel.getRequestBuilder().buildUpdateRequest(message), callback);
         }
-        browserFactoryHolder = callback;
+        pendingCallback = callback;
     }
 
     /**
@@ -60,12 +60,12 @@ public class ProgressFragment extends BaseFragment {
      * reset, and an id of 0 skips the cancel call.
      */
     private void cancelRequest() {
-        if (browserFactoryHolder != null) {
-            final int requestContextHash = browserFactoryHolder.getRequestCode();
-            browserFactoryHolder.reset();
-            browserFactoryHolder = null;
-            if (requestContextHash != 0) {
-                AccountSdk.instance.getNpamClient().cancelRequest(requestContextHash);
+        if (pendingCallback != null) {
+            final int requestId = pendingCallback.getRequestCode();
+            pendingCallback.reset();
+            pendingCallback = null;
+            if (requestId != 0) {
+                AccountSdk.instance.getNpamClient().cancelRequest(requestId);
             }
         }
     }
@@ -77,7 +77,7 @@ public class ProgressFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.onCreateView()", getRequestCode(), getFragmentName()));
+        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.onCreateView()", getRequestId(), getFragmentName()));
         View view = inflater.inflate(LayoutIds.progress, container, false);
         TextView textView = (TextView) view.findViewById(IdRes.progressText);
         textView.setText(ResourceIds.msg_pls_wait);
@@ -103,7 +103,7 @@ public class ProgressFragment extends BaseFragment {
         super.onResume();
         // No request is started while the activity is finishing.
         if (!this.getActivity().isFinishing()) {
-            loadRequestCode();
+            startRequest();
         }
     }
 }

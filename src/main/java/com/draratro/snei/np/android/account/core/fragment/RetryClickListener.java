@@ -3,7 +3,7 @@ package com.draratro.snei.np.android.account.core.fragment;
 import android.view.View;
 
 /**
- * Retry button click listener.
+ * Cancel button click listener.
  */
 class RetryClickListener implements View.OnClickListener {
 

@@ -39,7 +39,7 @@ public class UpdateFragment extends BaseFragment {
         final Button viewMoreButton = (Button) v.findViewById(IdRes.buttonViewMore);
         // The info button appears only when "infoUrl" is non-empty, so openInfoUrl is reached only
         // with a URL present.
-        if (!TextUtils.isEmpty(loadRequestCode())) {
+        if (!TextUtils.isEmpty(getInfoUrl())) {
             viewMoreButton.setVisibility(View.VISIBLE);
             viewMoreButton.setOnClickListener(new TerminateInfoListener(this));
         } else {
@@ -65,7 +65,7 @@ public class UpdateFragment extends BaseFragment {
         final Button viewMoreButton = (Button) v.findViewById(IdRes.buttonViewMore);
         // Same rule as the terminated screen: the info button is hidden unless "infoUrl" is
         // non-empty.
-        if (!TextUtils.isEmpty(loadRequestCode())) {
+        if (!TextUtils.isEmpty(getInfoUrl())) {
             viewMoreButton.setVisibility(View.VISIBLE);
             viewMoreButton.setOnClickListener(new UpdateInfoListener(this));
         } else {
@@ -96,7 +96,7 @@ public class UpdateFragment extends BaseFragment {
     /**
      * Returns the "infoUrl" argument, or null when no arguments were set.
      */
-    private String loadRequestCode() {
+    private String getInfoUrl() {
         final Bundle bundle = getArguments();
         if (bundle != null) {
             return bundle.getString("infoUrl");
@@ -127,8 +127,8 @@ public class UpdateFragment extends BaseFragment {
     }
 
     final void openInfoUrl() {
-        final Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(loadRequestCode()));
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(getInfoUrl()));
         startActivity(intent);
     }
 
@@ -140,7 +140,7 @@ public class UpdateFragment extends BaseFragment {
     }
 
     final void openAppUrl() {
-        final Intent intent = new Intent("android.intent.action.VIEW");
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(getAppUrl()));
         startActivity(intent);
     }
@@ -154,8 +154,8 @@ public class UpdateFragment extends BaseFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
-        // The request code prints as eight hex digits, e.g. 255 gives "[0x000000FF]".
-        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.onCreateView()", getRequestCode(), getFragmentName()));
+        // The request id prints as eight hex digits, e.g. 255 gives "[0x000000FF]".
+        Logger.verbose("SNPAM.d", String.format("[0x%08X] %s.onCreateView()", getRequestId(), getFragmentName()));
         return inflateContent(inflater, container, savedInstanceState);
     }
 

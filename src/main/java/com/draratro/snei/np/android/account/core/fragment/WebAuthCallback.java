@@ -32,14 +32,14 @@ final class WebAuthCallback extends RequestCallback {
 
     @Override
     public void onResult(Bundle request, Bundle response) {
-        final ResponseParser parser = client.getDiskCache();
+        final ResponseParser parser = client.getResponseParser();
         try {
             // An answer for another id, or one that comes after reset (the fragment paused and
             // cancelled the request), is dropped.
-            final int requestId = parser.getStatus(response);
+            final int requestId = parser.getRequestId(response);
             if (requestId != getRequestCode()) {
                 Logger.verbose("SNPAM.d", String.format("[0x%08X] %s: stale result 0x%08X dropped",
-                        fragment.getRequestCode(), fragment.getFragmentName(), requestId));
+                        fragment.getRequestId(), fragment.getFragmentName(), requestId));
                 return;
             }
             reset();
@@ -70,7 +70,7 @@ final class WebAuthCallback extends RequestCallback {
             }
         } catch (NpamReasonCodeException e) {
             Logger.verboseWithCause("SNPAM.d", String.format("[0x%08X] %s.onResult",
-                    fragment.getRequestCode(), fragment.getFragmentName()), e);
+                    fragment.getRequestId(), fragment.getFragmentName()), e);
             fragment.finishWithResult(ResultBundler.toErrorResult(e));
         }
     }

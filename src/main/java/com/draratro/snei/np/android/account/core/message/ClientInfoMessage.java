@@ -25,11 +25,11 @@ public class ClientInfoMessage extends OAuthMessage {
     }
 
     public AuthInfo toClientInfo() {
-        AuthInfo authInfo = new AuthInfo();;
+        AuthInfo authInfo = new AuthInfo();
         authInfo.setClientId(getClientId());
         authInfo.setRefreshToken(getScope());
-        authInfo.setExpiresIn((String)get("dH0", null));
-        authInfo.setAccessToken((String)get("JQE", null));
+        authInfo.setDeviceId((String)get("dH0", null));
+        authInfo.setClientSecret((String)get("JQE", null));
 
         String scope = (String)get("Oau", "3.0");
         if (TextUtils.isEmpty(scope)) {

@@ -49,7 +49,7 @@ public abstract class MessageBase {
         return (String)get("ANA", null);
     }
 
-    public boolean isFlag() {
+    public boolean isStarted() {
         return (Boolean)get("nqa", false);
     }
 
@@ -62,14 +62,14 @@ public abstract class MessageBase {
     }
 
     public void readBundle(Bundle extras) {
-        put("CYe", DeviceCapabilities.getDeviceKey((String)null));
+        put("CYe", DeviceCapabilities.getEnvironment(null));
         if (extras != null) {
             put("b44", Boolean.valueOf(extras.getBoolean("m5p", false)));
         }
     }
 
-    public void setFlag(boolean toggle) {
-        put("nqa", toggle);
+    public void setStarted(boolean started) {
+        put("nqa", started);
     }
 
     void setPackageName(String callerName) {
@@ -78,8 +78,8 @@ public abstract class MessageBase {
 
     public abstract int getType();
 
-    void setRequestId(int p) {
-        put("mdm", p);
+    void setRequestId(int requestId) {
+        put("mdm", requestId);
     }
 
     public byte[] toBytes() throws NpamReasonCodeException {

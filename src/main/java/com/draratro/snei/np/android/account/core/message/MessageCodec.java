@@ -117,13 +117,12 @@ public final class MessageCodec {
                 message.setPackageName(caller.getPackageName());
             }
         }
-        return (MessageBase) message;
+        return message;
     }
 
     public static Intent putMessage(Intent intent, MessageBase message) {
         if (intent != null && message != null) {
-            Bundle extras = toBundle(message);
-            intent.putExtra("jZj", extras);
+            intent.putExtra("jZj", toBundle(message));
         }
         return intent;
     }
@@ -142,8 +141,7 @@ public final class MessageCodec {
 
     public static Intent putMessageExtra(Intent intent, MessageBase message) {
         if (intent != null) {
-            Bundle extras = toBundle(message);
-            intent.putExtra("SPa", extras);
+            intent.putExtra("SPa", toBundle(message));
         }
         return intent;
     }

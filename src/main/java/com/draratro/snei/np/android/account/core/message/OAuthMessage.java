@@ -15,8 +15,7 @@ public abstract class OAuthMessage extends CallerMessage {
         String clientSecret = (String)get("w7a", null);
         String redirectUrl = (String)get("VA9", null);
         String scope = (String)get("xBv", null);
-        OAuthConfig credentials = new OAuthConfig(clientId, clientSecret, redirectUrl, scope);
-        return credentials;
+        return new OAuthConfig(clientId, clientSecret, redirectUrl, scope);
     }
 
     public OAuthParams createRequest() {

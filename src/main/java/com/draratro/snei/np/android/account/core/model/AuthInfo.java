@@ -2,33 +2,21 @@ package com.draratro.snei.np.android.account.core.model;
 
 /**
  * Client info a ClientInfoMessage hands to the auth gateway (ClientInfoMessage.toClientInfo). Every
- * field starts as null and changes only through a setter. The fields keep their token names: the
- * client secret is held as the access token and the device id as expiresIn.
+ * field starts as null and changes only through a setter.
  */
 public class AuthInfo {
     private String clientId = null;
-    private String accessToken = null;
+    private String clientSecret = null;
     private String refreshToken = null;
     private String scope = null;
-    /**
-     * Stored as the raw string and not parsed to a number.
-     */
-    private String expiresIn = null;
+    private String deviceId = null;
 
     public String getClientId() {
         return clientId;
     }
 
     public String getClientSecret() {
-        return accessToken;
-    }
-
-    public String getDeviceId() {
-        return expiresIn;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
+        return clientSecret;
     }
 
     public void setClientId(String clientId) {
@@ -39,8 +27,8 @@ public class AuthInfo {
         return refreshToken;
     }
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+    public void setClientSecret(String clientSecret) {
+        this.clientSecret = clientSecret;
     }
 
     public String getScope() {
@@ -51,15 +39,15 @@ public class AuthInfo {
         this.refreshToken = refreshToken;
     }
 
-    public String getExpiresIn() {
-        return expiresIn;
+    public String getDeviceId() {
+        return deviceId;
     }
 
     public void setScope(String scope) {
         this.scope = scope;
     }
 
-    public void setExpiresIn(String expiresIn) {
-        this.expiresIn = expiresIn;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 }

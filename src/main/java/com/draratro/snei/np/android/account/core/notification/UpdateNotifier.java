@@ -73,7 +73,7 @@ public class UpdateNotifier {
         Intent intent = null;
         // With an empty or null URL the notification has no tap action and only shows text.
         if (!TextUtils.isEmpty(url)) {
-            intent = new Intent("android.intent.action.VIEW");
+            intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
         }
         showNotification(id, iconId, title, ticker, text, intent, autoCancel);
@@ -89,7 +89,7 @@ public class UpdateNotifier {
         Intent intent = null;
         // With an empty or null URL the notification has no tap action and only shows text.
         if (!TextUtils.isEmpty(url)) {
-            intent = new Intent("android.intent.action.VIEW");
+            intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
         }
         showNotification(id, iconId, title, ticker, text, intent, autoCancel);

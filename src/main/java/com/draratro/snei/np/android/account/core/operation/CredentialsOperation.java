@@ -22,6 +22,7 @@ import com.draratro.snei.np.android.common.oauth.exception.VersaProtocolExceptio
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class CredentialsOperation extends AuthOperation {
         final Bundle operationData = new Bundle();
 
         try {
-            final String env = DeviceCapabilities.getDeviceKey(null);
+            final String env = DeviceCapabilities.getEnvironment(null);
             getAccountStore().setClientCookie(fetchSsoCookie(env, username, password));
         } catch(final Throwable e) {
             Logger.debugWithCause(getClass().getSimpleName(), "run", e);
@@ -125,7 +126,7 @@ public class CredentialsOperation extends AuthOperation {
                 protected Object parseResponse(HttpResponse response) throws VersaProtocolException {
                     int statusCode = response.getStatusCode();
                     Header setCookie = response.getHeader("Set-Cookie");
-                    if (statusCode != 200 || setCookie == null || TextUtils.isEmpty(setCookie.getValue())) {
+                    if (statusCode != HttpURLConnection.HTTP_OK || setCookie == null || TextUtils.isEmpty(setCookie.getValue())) {
                         throw new VersaProtocolException(statusCode, 1);
                     }
                     // The attributes after the first ';' (path, expiry) are not part of the cookie.

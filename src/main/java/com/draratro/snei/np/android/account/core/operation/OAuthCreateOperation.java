@@ -67,14 +67,14 @@ public class OAuthCreateOperation extends AuthOperation {
 
             OAuthConfig credentials = request.createCredentials();
             OAuthParams oauthRequest = request.createRequest();
-            final String code = request.getIdToken();
+            final String idToken = request.getIdToken();
 
-            // Exchange the code for an access token
+            // Exchange the ID token for an access token
             final String redirectUri = oauthRequest.getRedirectUri();
             // The token info fetched next needs this access token. Both calls must succeed before
             // the store is touched.
             final OAuthToken oauthToken = OAuthUrlBuilder.fetchTokenByIdToken(clientKey, credentials, oauthRequest,
-                    oauthRequest.getRedirectUri(), code);
+                    oauthRequest.getRedirectUri(), idToken);
 
             // Get user account info
             final TokenInfo tokenInfo =

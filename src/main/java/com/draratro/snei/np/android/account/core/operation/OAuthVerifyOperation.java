@@ -94,7 +94,7 @@ public class OAuthVerifyOperation extends AuthOperation {
             // We need to recreate the user token, first with the authorization code
             // If not possible we just refresh it.
 
-            final String clientId = oauthRequest.getRedirectUri();
+            final String redirectUri = oauthRequest.getRedirectUri();
             // Stays null if the state is empty or the code exchange fails, which selects the
             // refresh path below.
             OAuthToken token = null;
@@ -103,7 +103,7 @@ public class OAuthVerifyOperation extends AuthOperation {
             if (!TextUtils.isEmpty(code)) {
                 try {
                     token = OAuthUrlBuilder.fetchTokenByCode(clientKey, credentials, oauthRequest,
-                            clientId, code);
+                            redirectUri, code);
                     // Check the access token; on error it is refreshed from the refresh token.
                     OAuthUrlBuilder.fetchTokenInfo(clientKey, credentials, token.accessToken);
                 } catch (final VersaException e) {
@@ -122,7 +122,7 @@ public class OAuthVerifyOperation extends AuthOperation {
                     throw new NpamReasonCodeException(-2146435071);
                 }
 
-                token = OAuthUrlBuilder.fetchTokenByRefreshToken(clientKey, credentials, oauthRequest, clientId,
+                token = OAuthUrlBuilder.fetchTokenByRefreshToken(clientKey, credentials, oauthRequest, redirectUri,
                         refreshToken);
 
                 // The refreshed token must belong to the stored account
@@ -153,7 +153,7 @@ public class OAuthVerifyOperation extends AuthOperation {
                     final AuthInfo cinfo = clientInfoMessage.toClientInfo();
 
                     final String newAccessToken = token.accessToken;
-                    final String newRefreshToken = AuthGateway.requestToken(clientKey, clientId,
+                    final String newRefreshToken = AuthGateway.requestToken(clientKey, redirectUri,
                             newAccessToken, cinfo.getClientId(),
                             cinfo.getClientSecret(), cinfo.getScope(), cinfo.getDeviceId());
                     responseData = ResultBundler.createOAuthAccessTokenResult(account, token,

@@ -15,16 +15,16 @@ public class ResponseParser {
 	public ResponseParser(int requestType) {}
 
 	/**
-	 * Get the processing information from the response data.
+	 * Get the request id from the response data.
      *
      * @param responseBundle response data
-     * @return the processing information
+     * @return the request id
      */
-	public int getStatus(final Bundle responseBundle) throws NpamReasonCodeException {
+	public int getRequestId(final Bundle responseBundle) throws NpamReasonCodeException {
 		if (responseBundle == null) {
 			throw new NpamReasonCodeException(-1895825153);
 		}
-		// A missing status reads as 0.
+		// A missing request id gives 0.
 		return responseBundle.getInt("n65", 0);
 	}
 
@@ -38,7 +38,7 @@ public class ResponseParser {
 		if (responseBundle == null) {
 			throw new NpamReasonCodeException(-1895825153);
 		}
-	    // A missing result code reads as the same code that is thrown for a null bundle, so an
+	    // A missing result code gives the same code that is thrown for a null bundle, so an
 	    // absent code is treated like a null response.
 	    return responseBundle.getInt("SPM", -1895825153);
 	}

@@ -25,7 +25,7 @@ public abstract class BaseAccountReceiver extends BroadcastReceiver {
         if (AccountManager.get(context).getAccountsByType(accountType).length == 0) {
             // Queued on the worker like the reset in AccountSdk.initialize; no callback is needed.
             final NpamClient client = sdk.getNpamClient();
-            client.request(client.getMemoryCache().buildClearRequest(), null);
+            client.request(client.getRequestBuilder().buildClearRequest(), null);
         }
     }
 }

@@ -27,13 +27,13 @@ public abstract class BaseResult
 		values.put(key, value);
 	}
 
-	public Object getValue(String key, Object default_)
+	public Object getValue(String key, Object defaultValue)
 	{
 		if (values.containsKey(key))
 		{
 			return values.get(key);
 		}
-		return default_;
+		return defaultValue;
 	}
 
 	public byte[] serialize() throws NpamReasonCodeException
@@ -65,8 +65,8 @@ public abstract class BaseResult
 			Object obj = Serialization.deserialize(data);
 			if (obj instanceof HashMap)
 			{
-				HashMap values2 = (HashMap) obj;
-				values.putAll(values2);
+				HashMap storedValues = (HashMap) obj;
+				values.putAll(storedValues);
 			}
 		}
 		catch (IOException e)
@@ -95,7 +95,7 @@ public abstract class BaseResult
 		Integer code = getResultCode();
 		if (code != null)
 		{
-			b.putInt("9qz", (Integer) code);
+			b.putInt("9qz", code);
 		}
 		return b;
 	}

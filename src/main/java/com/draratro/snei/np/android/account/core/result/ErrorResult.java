@@ -123,7 +123,7 @@ public class ErrorResult extends BaseResult
 		Integer http_status = getHttpStatus();
 		if (http_status != null)
 		{
-			b.putInt("ndb", (Integer) http_status);
+			b.putInt("ndb", http_status);
 		}
 		return b;
 	}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 public class OAuthAccessTokenResult extends OAuthResult
 {
-	public static final ResultFactory FACTORY2 = new OAuthAccessTokenResultFactory();
+	public static final ResultFactory FACTORY = new OAuthAccessTokenResultFactory();
 
 	@Override
 	public int getType()

@@ -34,8 +34,8 @@ public class OAuthResult extends AccountBaseResult
 			setRefreshToken(null);
 			setIdToken(null);
 			setSecret(null);
-			setExpiresIn((Integer) null);
-			setIssuedAt((Long) null);
+			setExpiresIn(null);
+			setIssuedAt(null);
 			setScope(null);
 		}
 	}

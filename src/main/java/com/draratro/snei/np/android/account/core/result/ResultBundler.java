@@ -50,7 +50,7 @@ public class ResultBundler
 		FACTORIES = new HashMap();
 		ResultBundler.FACTORIES.put(1, AccountResult.FACTORY);
 		ResultBundler.FACTORIES.put(2, OAuthResult.FACTORY);
-		ResultBundler.FACTORIES.put(3, OAuthAccessTokenResult.FACTORY2);
+		ResultBundler.FACTORIES.put(3, OAuthAccessTokenResult.FACTORY);
 		ResultBundler.FACTORIES.put(4, AccountTokenResult.FACTORY);
 		ResultBundler.FACTORIES.put(100, ErrorResult.FACTORY);
 	}

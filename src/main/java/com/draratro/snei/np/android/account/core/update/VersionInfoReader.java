@@ -10,6 +10,7 @@ import com.draratro.snei.np.android.common.net.http.request.SimpleHttpRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.LinkedHashMap;
 
@@ -135,7 +136,6 @@ public class VersionInfoReader {
      */
     private static InputStream openStream(String url, String userAgent, int timeout) throws VersionInfoReaderException {
 
-        InputStream        is       = null;
         HttpResponse response = null;
 
         HttpClient httpClient = HttpClient.create(userAgent);
@@ -145,8 +145,7 @@ public class VersionInfoReader {
 
             Logger.warn("VersionInfoReader", url);
 
-            final SimpleHttpRequest r = new SimpleHttpRequest(url);
-            response = httpClient.execute(r);
+            response = httpClient.execute(new SimpleHttpRequest(url));
 
         } catch(Exception e) {
 
@@ -157,14 +156,12 @@ public class VersionInfoReader {
 
         int responseCode = response.getStatusCode();
 
-        if(responseCode != 200) {
+        if(responseCode != HttpURLConnection.HTTP_OK) {
 
             throw new VersionInfoReaderException(-2146430969, responseCode);
         }
 
-        is = response.getBody().getContent();
-
-        return is;
+        return response.getBody().getContent();
     }
 
     private LinkedHashMap readPackages(int timeout) throws VersionInfoReaderException {

@@ -40,7 +40,7 @@ public class VersionChecker {
      * Returns null when the document has no valid entry for this package.
      */
     public PackageVersionInfo fetch() throws VersionInfoReaderException {
-        final String env = DeviceCapabilities.getDeviceKey(null);
+        final String env = DeviceCapabilities.getEnvironment(null);
         final String url = String.format(VERSION_INFO_URL, OAuthUrlBuilder.getEnvironmentPrefix(env));
         final VersionInfoReader reader = new VersionInfoReader(url);
         return reader.getPackage(context.getPackageName(), TIMEOUT_MILLIS);

@@ -7,6 +7,8 @@ import com.draratro.snei.np.android.common.net.http.NpClientProtocolException;
 import com.draratro.snei.np.android.common.oauth.request.OAuthRequest;
 import com.draratro.snei.np.android.common.oauth.exception.VersaProtocolException;
 
+import java.net.HttpURLConnection;
+
 /**
  * Request that expects 204 No Content and ignores every response body.
  */
@@ -20,7 +22,7 @@ public class NoContentRequest extends OAuthRequest {
         try {
             int statusCode = response.getStatusCode();
             // Any status other than 204, including 200, is raised as a client protocol error.
-            if (statusCode != 204) {
+            if (statusCode != HttpURLConnection.HTTP_NO_CONTENT) {
                 throw new VersaProtocolException(statusCode, 1);
             }
 

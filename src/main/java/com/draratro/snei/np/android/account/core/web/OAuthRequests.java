@@ -27,21 +27,21 @@ import java.util.Map;
 public class OAuthRequests {
     private static final String logTag = OAuthRequests.class.getSimpleName();
 
-    public static Uri buildAuthorizeUri(final String env, final String idType,
-            final OAuthConfig params, final OAuthParams authParams, final String userId) {
+    public static Uri buildAuthorizeUri(final String env, final String responseType,
+            final OAuthConfig params, final OAuthParams authParams, final String nonce) {
 
         Uri baseUri = OAuthUrlBuilder.buildBaseUri(env);
         OAuthQueryBuilder queryBuilder = new OAuthQueryBuilder(baseUri);
         queryBuilder.setClientId(authParams.getDeviceId());
         queryBuilder.setRedirectUri(params.getRedirectUri());
-        queryBuilder.setResponseType(idType);
+        queryBuilder.setResponseType(responseType);
         queryBuilder.setState(params.getState());
         queryBuilder.setClientId(params.getClientId());
         // Prompt is always set. The nonce and the device id are added only when their values are
         // not empty.
         queryBuilder.setPrompt("always");
-        if (!TextUtils.isEmpty(userId)) {
-            queryBuilder.setNonce(userId);
+        if (!TextUtils.isEmpty(nonce)) {
+            queryBuilder.setNonce(nonce);
         }
         if (!TextUtils.isEmpty(authParams.getDeviceName())) {
             queryBuilder.setDeviceId(authParams.getDeviceName());
@@ -139,21 +139,21 @@ public class OAuthRequests {
      */
     private static void appendToken(Map queryParams, String key, String token, char delimiter) {
         if (queryParams != null) {
-            String hidePageElementsVal = (String) queryParams.get(key);
-            if (!TextUtils.isEmpty(hidePageElementsVal)) {
+            String currentValue = (String) queryParams.get(key);
+            if (!TextUtils.isEmpty(currentValue)) {
                 TextUtils.SimpleStringSplitter delimitedStr = new TextUtils.SimpleStringSplitter(delimiter);
-                delimitedStr.setString(hidePageElementsVal);
-                boolean foundNoAccountCancelLink = false;
+                delimitedStr.setString(currentValue);
+                boolean found = false;
                 for (final Iterator tItor = delimitedStr.iterator(); tItor.hasNext();) {
                     String aToken = ((String) tItor.next()).trim();
                     if (token.equals(aToken)) {
-                        foundNoAccountCancelLink = true;
+                        found = true;
                         break;
                     }
                 }
 
-                if (!foundNoAccountCancelLink) {
-                    StringBuilder sb = new StringBuilder(hidePageElementsVal);
+                if (!found) {
+                    StringBuilder sb = new StringBuilder(currentValue);
                     sb.append(delimiter);
                     sb.append(token);
                     queryParams.put(key, sb.toString());
@@ -172,7 +172,7 @@ public class OAuthRequests {
 
         try {
             Uri baseUri = OAuthUrlBuilder.buildBaseUri(env);
-            Uri noContentUri = params.getCallbackUri();
+            Uri callbackUri = params.getCallbackUri();
 
             OAuthQueryBuilder queryBuilder = new OAuthQueryBuilder(baseUri);
             queryBuilder.setClientId(authParams.getUserId());
@@ -194,7 +194,7 @@ public class OAuthRequests {
             // the token.
             client.setFollowRedirects(false);
 
-            return (OAuthToken) client.execute(request, new TokenRequest(noContentUri));
+            return (OAuthToken) client.execute(request, new TokenRequest(callbackUri));
         } catch (Exception e) {
             throw OAuthUrlBuilder.wrapException(e);
         } finally {

@@ -40,7 +40,7 @@ final class UrlPatternMatcher implements UriMatcher {
 
         configPatterns = new ArrayList();
         // Config regexes are compiled once, here. An invalid regex throws from the constructor.
-        for (String regex : (List<String>) DeviceCapabilities.getWhitelistPatterns()) {
+        for (String regex : DeviceCapabilities.getWhitelistPatterns()) {
             configPatterns.add(Pattern.compile(regex));
         }
     }

@@ -17,6 +17,7 @@ import com.draratro.snei.np.android.common.oauth.api.OAuthUrlBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -74,7 +75,7 @@ public class WhitelistManager {
     }
 
     private PackageElement fetch(String packageName) throws WhitelistException {
-        final String prefix = OAuthUrlBuilder.getEnvironmentPrefix(DeviceCapabilities.getDeviceKey(null));
+        final String prefix = OAuthUrlBuilder.getEnvironmentPrefix(DeviceCapabilities.getEnvironment(null));
         final Uri uri = Uri.parse(String.format(WHITELIST_URL, prefix)).buildUpon()
                 .appendQueryParameter("package", packageName)
                 .appendQueryParameter("manufacturer", manufacturer)
@@ -93,7 +94,7 @@ public class WhitelistManager {
         }
 
         final int statusCode = response.getStatusCode();
-        if (statusCode != 200) {
+        if (statusCode != HttpURLConnection.HTTP_OK) {
             // The HTTP status is the low word of the reason code.
             throw new WhitelistProtocolException(statusCode);
         }

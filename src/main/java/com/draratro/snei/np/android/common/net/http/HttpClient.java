@@ -30,7 +30,7 @@ public class HttpClient {
     private int connectTimeout = 60000;
     private int readTimeout = 60000;
     private String userAgent;
-    private boolean trustAll = false;
+    private boolean useDefaultTls = false;
     /**
      * Takes the JVM-wide redirect default once, at construction; later changes to that default do
      * not reach this instance.
@@ -129,10 +129,10 @@ public class HttpClient {
                 if (isDateHeader(headerName)) {
                     // Yields epoch milliseconds, or -1 when the value is missing or cannot be
                     // parsed.
-                    long headerValue = connection.getHeaderFieldDate(headerName, -1);
-                    if (headerValue >= 0) {
+                    long headerDate = connection.getHeaderFieldDate(headerName, -1);
+                    if (headerDate >= 0) {
                         // Date value exists
-                        response.addDatedHeader(headerName, connection.getHeaderField(headerName), headerValue);
+                        response.addDatedHeader(headerName, connection.getHeaderField(headerName), headerDate);
                         isDatedHeaderAdded = true;
                     }
                 }
@@ -141,8 +141,7 @@ public class HttpClient {
                 // a separate entry.
                 if (!isDatedHeaderAdded) {
                     // Add headers as String
-                    List<String> headerValue = e.getValue();
-                    for (String value : headerValue) {
+                    for (String value : e.getValue()) {
                         response.addHeader(headerName, value);
                     }
                 }
@@ -184,7 +183,7 @@ public class HttpClient {
             connection.addRequestProperty("User-Agent", userAgent);
         }
 
-        if (trustAll && connection instanceof HttpsURLConnection) {
+        if (useDefaultTls && connection instanceof HttpsURLConnection) {
             try {
                 final SSLContext sslContext = SSLContext.getInstance("TLS");
                 // Null arguments make init use the default key managers, trust managers and random

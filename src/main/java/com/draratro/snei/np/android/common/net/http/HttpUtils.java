@@ -192,10 +192,10 @@ public class HttpUtils {
             if (contentType != null) {
                 // Example: "text/html; charset=\"UTF-8\"" yields UTF-8. "charset=" with no value
                 // yields an empty string, which readString treats as no charset.
-                final Matcher requestMatcher = Pattern.compile("charset\\s*=\\s*\"?([^\\s;\"]*)",
+                final Matcher charsetMatcher = Pattern.compile("charset\\s*=\\s*\"?([^\\s;\"]*)",
                         Pattern.CASE_INSENSITIVE).matcher(contentType);
-                if (requestMatcher.find() && requestMatcher.groupCount() > 0) {
-                    return requestMatcher.group(1);
+                if (charsetMatcher.find() && charsetMatcher.groupCount() > 0) {
+                    return charsetMatcher.group(1);
                 }
             }
         }

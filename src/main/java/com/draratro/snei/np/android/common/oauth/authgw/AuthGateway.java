@@ -19,6 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,9 +85,9 @@ public class AuthGateway {
         try {
             json = new JSONObject(body);
         } catch (JSONException e) {
-            throw new NpamAuthGatewayProtocolException(statusCode, statusCode == 200 ? 2 : 1, e);
+            throw new NpamAuthGatewayProtocolException(statusCode, statusCode == HttpURLConnection.HTTP_OK ? 2 : 1, e);
         }
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             String refreshToken = json.optString("refresh_token", null);
             if (TextUtils.isEmpty(refreshToken)) {
                 throw new NpamAuthGatewayProtocolException(statusCode, 2);

@@ -88,7 +88,7 @@ public class SignInFlowTest {
     private String credentialsSignIn() throws Exception {
         h.signIn.addAccount("alice", "secret");
         NpamClient client = AccountSdk.instance.getNpamClient();
-        assertEquals(0, client.requestSync(client.getMemoryCache().buildCredentialsRequest("alice", "secret")).getInt("SPM"));
+        assertEquals(0, client.requestSync(client.getRequestBuilder().buildCredentialsRequest("alice", "secret")).getInt("SPM"));
         String cookie = AccountSdk.instance.getCredentialStore().getClientCookie();
         assertTrue(cookie, cookie.startsWith(SignInServer.SESSION_COOKIE + "="));
         return cookie;
@@ -213,7 +213,7 @@ public class SignInFlowTest {
         h.signIn.addAccount("alice", "secret");
         assertEquals(Activity.RESULT_OK, h.signInOnPage("alice", "secret").resultCode);
         NpamClient client = AccountSdk.instance.getNpamClient();
-        assertEquals(0, client.requestSync(client.getMemoryCache().buildResetRequest()).getInt("SPM"));
+        assertEquals(0, client.requestSync(client.getRequestBuilder().buildResetRequest()).getInt("SPM"));
         assertEquals(1, storedAccounts().length);
         assertEquals("", AccountSdk.instance.getCredentialStore().getClientCookie());
 

@@ -33,7 +33,7 @@ public class RequestKindsTest {
 
     private final AppHarness h = new AppHarness(null);
     private final NpamClient client = AccountSdk.instance.getNpamClient();
-    private final RequestBuilder builder = client.getMemoryCache();
+    private final RequestBuilder builder = client.getRequestBuilder();
 
     public RequestKindsTest() {
         h.signIn.addAccount("alice", "secret");
@@ -47,8 +47,8 @@ public class RequestKindsTest {
     /** Runs the request; asserts its result code is 0 and gives the result it hands back. */
     private Bundle run(Bundle request) throws Exception {
         Bundle response = client.requestSync(request);
-        assertEquals(0, client.getDiskCache().getResultCode(response));
-        return client.getDiskCache().getAuthResponse(response).toBundle();
+        assertEquals(0, client.getResponseParser().getResultCode(response));
+        return client.getResponseParser().getAuthResponse(response).toBundle();
     }
 
     /** Signs in with the credentials request; returns the SSO cookie it keeps. */
@@ -78,7 +78,7 @@ public class RequestKindsTest {
     public void credentialsWithAWrongPasswordGiveTheServersReason() throws Exception {
         // the server's error_code (4100 = 0x1004) in a server error, as on the sign-in page
         Bundle response = client.requestSync(builder.buildCredentialsRequest("alice", "wrong"));
-        assertEquals(0x80031004, client.getDiskCache().getResultCode(response));
+        assertEquals(0x80031004, client.getResponseParser().getResultCode(response));
         assertEquals("", client.getCredentialStore().getClientCookie());
     }
 

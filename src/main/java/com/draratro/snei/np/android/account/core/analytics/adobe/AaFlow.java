@@ -38,7 +38,7 @@ public class AaFlow {
      * IllegalStateException.
      */
     public static AaFlow fromLegacySession(MessageBase legacySession) {
-        Logger.infoFormatted("Analytics(AA)", null, new Object[0]);
+        Logger.infoFormatted("Analytics(AA)", null);
 
         String flowName = legacySession != null ? legacySession.getPackageName() : null;
         AnalyticsManager instance = AnalyticsManager.getInstance();
@@ -47,7 +47,7 @@ public class AaFlow {
     }
 
     public static AaFlow fromSession(MessageBase session) {
-        Logger.infoFormatted("Analytics(AA)", null, new Object[0]);
+        Logger.infoFormatted("Analytics(AA)", null);
 
         String flowName = session != null ? session.getPackageName() : null;
         AnalyticsManager instance = AnalyticsManager.getInstance();
@@ -94,7 +94,7 @@ public class AaFlow {
      * state is read directly, so it must not be null.
      */
     public static AaFlow fromBundle(Bundle state) {
-        Logger.infoFormatted("Analytics(AA)", null, new Object[0]);
+        Logger.infoFormatted("Analytics(AA)", null);
 
         AnalyticsManager manager = AnalyticsManager.getInstance();
         Context context = manager.getContext();
@@ -300,17 +300,17 @@ public class AaFlow {
      * On FAILURE an error action goes first unless the result holds an Intent or its error code is
      * 0; then the end action moves the flow to 3. SUCCESS and CANCEL send only the end action.
      */
-    public void finish(Bundle success){
+    public void finish(Bundle resultData){
         if(this.canFinish()){
-            AaConstants.FlowEndReason endReason = FlowEndParser.getEndReason(success);
+            AaConstants.FlowEndReason endReason = FlowEndParser.getEndReason(resultData);
 
             // reportError runs while the flow is still below 3, so canReportError passes.
             if(AaConstants.FlowEndReason.FAILURE.equals(endReason)){
-                if(FlowEndParser.hasIntent(success)){
+                if(FlowEndParser.hasIntent(resultData)){
                     Logger.infoFormatted("Analytics(AA)", "Since resultData contains an Intent, it does not send the error action.");
                 }
                 else {
-                    int errorCode = FlowEndParser.getErrorCode(success);
+                    int errorCode = FlowEndParser.getErrorCode(resultData);
                     if(0 != errorCode){
                         this.reportError(errorCode);
                     }

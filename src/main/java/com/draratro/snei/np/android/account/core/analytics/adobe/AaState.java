@@ -5,8 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import java.util.HashMap;
-
 /**
  * An Adobe page state for one flow step. Name and context data are fixed at creation and survive a
  * Bundle round trip.
@@ -115,8 +113,7 @@ class AaState extends Event {
 
     @Override
     protected void send(AdobeBridge bridge) {
-        HashMap<String, Object> temp = AnalyticsUtil.bundleToMap(this.mContextData);
-        bridge.trackState(this.getName(), temp);
+        bridge.trackState(this.getName(), AnalyticsUtil.bundleToMap(this.mContextData));
     }
 
     public String getStorefront() {

@@ -3,8 +3,6 @@ package com.draratro.snei.np.android.account.core.analytics.adobe;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.HashMap;
-
 /**
  * A tracked Adobe action: a name plus context data, sent through trackAction.
  */
@@ -49,8 +47,7 @@ class Action extends Event {
 
     @Override
     protected void send(AdobeBridge bridge) {
-        HashMap<String, Object> temp = AnalyticsUtil.bundleToMap(this.mContextData);
-        bridge.trackAction(this.getName(), temp);
+        bridge.trackAction(this.getName(), AnalyticsUtil.bundleToMap(this.mContextData));
     }
 
     @Override

@@ -52,7 +52,7 @@ class AdobeBridge {
     /**
      * launchData may be null, and a null activity is logged as null.
      */
-    public void startActivity(Activity activity, Map launchData) {
+    public void collectLifecycleData(Activity activity, Map launchData) {
         Logger.infoFormatted("Analytics(AA)", "activity=%s, contextData=%s",
                 activity == null ? null : activity.getClass().getSimpleName(),
                 launchData);
@@ -75,7 +75,7 @@ class AdobeBridge {
     }
 
     public void pause() {
-        Logger.infoFormatted("Analytics(AA)", null, new Object[0]);
+        Logger.infoFormatted("Analytics(AA)", null);
         Config.pauseCollectingLifecycleData();
     }
 }

@@ -33,7 +33,7 @@ class AdobeTracker {
      */
     public void onActivityStart(Activity activity){
         if(this.isAvailable()) {
-            this.mBridge.startActivity(activity, null);
+            this.mBridge.collectLifecycleData(activity, null);
         }
     }
 

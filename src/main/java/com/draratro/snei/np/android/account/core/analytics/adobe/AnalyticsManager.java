@@ -125,7 +125,7 @@ public class AnalyticsManager {
     }
 
     private void release() {
-        Logger.infoFormatted("Analytics(AA)", null, new Object[0]);
+        Logger.infoFormatted("Analytics(AA)", null);
 
         // Callbacks are unregistered before marking inactive. An inactive manager never comes
         // back, since registerCallbacks needs state above 0.

@@ -8,7 +8,7 @@ import java.util.HashMap;
 class AnalyticsUtil {
 
 	/**
-	 * Clamps to 0..Integer.MAX_VALUE. A clock set backwards gives 0, and a gap over
+	 * Clamps to 0..Integer.MAX_VALUE. A clock set backwards gives 0, and a duration over
 	 * Integer.MAX_VALUE ms (about 24.8 days) gives Integer.MAX_VALUE instead of wrapping negative.
 	 */
 	public static int elapsedSince(long startTime) {
@@ -49,8 +49,7 @@ class AnalyticsUtil {
 	 * toHex(255, 4) gives "00FF". A count of 0 or less gives "".
 	 */
 	public static String toHex(int value, int count) {
-		final int hexDigitCount = count;
-		StringBuilder sb = new StringBuilder(hexDigitCount);
+		StringBuilder sb = new StringBuilder(count);
 		for (int i = count - 1; i >= 0; --i) {
 			final int v = (value >>> (i * 4)) & 0xF;
 			sb.append(HEX_DIGITS[v]);

@@ -26,7 +26,7 @@ abstract class Event {
     }
 
     /**
-     * Missing keys read as 0 and false.
+     * Missing keys give 0 and false.
      */
     public Event(Bundle bundle){
         this.mTimestamp = bundle.getLong(TIMESTAMP_KEY);

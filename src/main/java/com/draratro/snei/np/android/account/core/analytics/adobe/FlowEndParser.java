@@ -17,7 +17,7 @@ class FlowEndParser {
 
     public static AaConstants.FlowEndReason getEndReason(Bundle resultData) {
         // A true booleanResult is SUCCESS. Otherwise -2146500607 under "9qz" is CANCEL, and any
-        // other code, including an absent one read as 0, is FAILURE.
+        // other code, including 0 for an absent one, is FAILURE.
         return resultData.getBoolean("booleanResult") ? AaConstants.FlowEndReason.SUCCESS : (resultData.getInt("9qz") == -2146500607 ? AaConstants.FlowEndReason.CANCEL : AaConstants.FlowEndReason.FAILURE);
     }
 }

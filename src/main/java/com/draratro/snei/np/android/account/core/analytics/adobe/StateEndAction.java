@@ -20,9 +20,8 @@ class StateEndAction extends Action {
         // Elapsed time counts from the AaState's creation, not from startFlow.
         bundle.putInt("state.elapsed_time", AnalyticsUtil.elapsedSince(state.getTimestamp()));
 
-        String analyticsValue = endReason.getAnalyticsValue();
         // One of SUCCESS, CANCEL or FAILURE.
-        bundle.putString("state.result", analyticsValue);
+        bundle.putString("state.result", endReason.getAnalyticsValue());
     }
 
     public StateEndAction(Context context, AaState state, AaConstants.FlowEndReason endReason){

@@ -6,6 +6,7 @@ import com.draratro.snei.np.android.account.core.analytics.AnalyticsEvent;
 import com.draratro.snei.np.android.account.core.analytics.EventListener;
 import com.draratro.snei.np.android.common.Logger;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -42,7 +43,7 @@ public class EventDispatcher implements EventListener {
             String urlString = policy.getUri().toString();
             int timeoutMillis = policy.getTimeoutMillis();
             responseCode = client.checkUrl(urlString, timeoutMillis);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 break;
             }
             if (!policy.waitForRetry()) {

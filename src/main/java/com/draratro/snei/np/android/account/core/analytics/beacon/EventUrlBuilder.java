@@ -33,8 +33,8 @@ class EventUrlBuilder {
     private static final ParamResolver eventIntParam2;
     private static final ParamResolver fragmentParam;
     private static final ParamResolver stringParam;
-    private static final ParamResolver statusParam;
-    private static final ParamResolver errorParam;
+    private static final ParamResolver errorCodeParam;
+    private static final ParamResolver screenStateParam;
 
     // Parameters sent with every event
     private static final ParamResolver[] allParams;
@@ -63,8 +63,8 @@ class EventUrlBuilder {
         eventIntParam2 = new BinaryResultParam("EVENT_SPECIFIC_INT_PARAM_2", "1e", null);
         fragmentParam = new FragmentParam("EVENT_SPECIFIC_INT_PARAM_1", "2s", null);
         stringParam = new BundleParam("EVENT_SPECIFIC_STRING_PARAM_1", "3p");
-        statusParam = new IntParam("EVENT_SPECIFIC_INT_PARAM_1", "4c", "%08x");
-        errorParam = new BooleanFlagParam("EVENT_SPECIFIC_INT_PARAM_1", "5e", null);
+        errorCodeParam = new IntParam("EVENT_SPECIFIC_INT_PARAM_1", "4c", "%08x");
+        screenStateParam = new BooleanFlagParam("EVENT_SPECIFIC_INT_PARAM_1", "5e", null);
 
         // Sender comes last in the query even though it is declared earlier.
         allParams = new ParamResolver[] {
@@ -108,11 +108,11 @@ class EventUrlBuilder {
                 });
         paramsByEvent.append(400,
                 new ParamResolver[] {
-                        statusParam,
+                        errorCodeParam,
                 });
         paramsByEvent.append(500,
                 new ParamResolver[] {
-                        errorParam,
+                        screenStateParam,
                 });
     }
 
@@ -130,7 +130,7 @@ class EventUrlBuilder {
 
         appendParams(builder, event, allParams);
 
-        // A missing ID reads as 0, which has no entry.
+        // A missing ID gives 0, which has no entry.
         int eventId = bundle.getInt("EVENT_ID");
         ParamResolver[] specificParams = (ParamResolver[])paramsByEvent.get(eventId);
         if (specificParams != null) {

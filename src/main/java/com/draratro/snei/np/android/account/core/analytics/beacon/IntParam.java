@@ -21,8 +21,8 @@ class IntParam extends ParamResolver {
 
     @Override
     protected String resolveValue(AnalyticsEvent event) {
-        // A missing key reads as 0 and is sent as 0 or as 0's mapped name.
-        int value = event.getBundle().getInt(constKey);
+        // A missing key gives 0, which is sent as 0 or as 0's mapped name.
+        int value = event.getBundle().getInt(bundleKey);
         return formatInt(value);
     }
 

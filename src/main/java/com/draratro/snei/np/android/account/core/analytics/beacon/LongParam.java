@@ -20,8 +20,8 @@ class LongParam extends ParamResolver {
 
     @Override
     protected String resolveValue(AnalyticsEvent event) {
-        // A missing key reads as 0L, so the parameter is sent as "0" rather than left out.
-        long value = event.getBundle().getLong(constKey);
+        // A missing key gives 0L, so the parameter is sent as "0" rather than left out.
+        long value = event.getBundle().getLong(bundleKey);
         return formatLong(value);
     }
 

@@ -6,8 +6,7 @@ package com.draratro.snei.np.android.account.core.whitelist.parser;
 public final class ConditionFactory implements ElementFactory {
 
     public Condition newCondition() {
-        final Condition condition = new Condition();
-        return condition;
+        return new Condition();
     }
 
     @Override

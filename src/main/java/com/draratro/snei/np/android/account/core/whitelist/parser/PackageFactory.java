@@ -6,8 +6,7 @@ package com.draratro.snei.np.android.account.core.whitelist.parser;
 public final class PackageFactory implements ElementFactory {
 
     public PackageElement newPackage() {
-        final PackageElement packageElement = new PackageElement();
-        return packageElement;
+        return new PackageElement();
     }
 
     @Override

@@ -6,8 +6,7 @@ package com.draratro.snei.np.android.account.core.whitelist.parser;
 public final class PermissionGroupFactory implements ElementFactory {
 
     public PermissionGroup newPermissionGroup() {
-        final PermissionGroup permissionGroup = new PermissionGroup();
-        return permissionGroup;
+        return new PermissionGroup();
     }
 
     @Override

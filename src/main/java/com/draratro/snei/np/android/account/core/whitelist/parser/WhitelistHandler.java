@@ -89,8 +89,7 @@ public class WhitelistHandler extends DefaultHandler {
         if ((null != frame.element) && (this.elements.size() > 0)) {
             final StackFrame parentFrame = (StackFrame) this.elements.peek();
             if ((null != parentFrame) && (parentFrame.element != null)) {
-                final XmlElement parentElement = parentFrame.element;
-                parentElement.addChild(localName, frame.element);
+                parentFrame.element.addChild(localName, frame.element);
             }
         }
 
