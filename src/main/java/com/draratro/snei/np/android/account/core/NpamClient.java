@@ -33,7 +33,7 @@ public class NpamClient {
 		final int requestId = AccountSdk.instance.getRequestExecutor().request(bundle, bridge);
 		// Runs on the calling thread with the request id; on the main thread it always precedes
 		// onResult, which is only queued.
-		if(null != callback) callback.setRequestCode(requestId);
+		if(null != callback) callback.setRequestId(requestId);
 		return requestId;
 	}
 	

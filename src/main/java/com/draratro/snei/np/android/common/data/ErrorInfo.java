@@ -1,5 +1,6 @@
 package com.draratro.snei.np.android.common.data;
 
+import android.accounts.AccountManager;
 import android.util.SparseArray;
 
 public class ErrorInfo {
@@ -13,18 +14,18 @@ public class ErrorInfo {
     private final int code;
     private final boolean requiresSignIn;
     private final boolean retryable;
-    private final int retryLimit;
+    private final int accountErrorCode;
 
-    public ErrorInfo(int code, boolean requiresSignIn, boolean retryable, int retryLimit) {
+    public ErrorInfo(int code, boolean requiresSignIn, boolean retryable, int accountErrorCode) {
         this.code = code;
         this.requiresSignIn = requiresSignIn;
         this.retryable = retryable;
-        this.retryLimit = retryLimit;
+        this.accountErrorCode = accountErrorCode;
     }
 
     /**
      * A registered code returns its shared cached instance. Any other code gets a fresh instance
-     * with both flags false and retryLimit -1. That instance is not cached, so two lookups of the
+     * with both flags false and accountErrorCode -1. That instance is not cached, so two lookups of the
      * same unknown code return different objects.
      */
     public static ErrorInfo lookup(int code) {
@@ -36,8 +37,8 @@ public class ErrorInfo {
      * SparseArray.put replaces an existing key, so if a code is registered twice the later call
      * wins.
      */
-    private static void register(int code, boolean signInRequired, boolean retryable, int retryLimit) {
-        CACHE.put(code, new ErrorInfo(code, signInRequired, retryable, retryLimit));
+    private static void register(int code, boolean signInRequired, boolean retryable, int accountErrorCode) {
+        CACHE.put(code, new ErrorInfo(code, signInRequired, retryable, accountErrorCode));
     }
 
     /**
@@ -229,8 +230,8 @@ public class ErrorInfo {
         register(-2146566143, false, false, -1);
 
         register(-2146565889, false, false, -1);
-        // This is the only entry with a retryLimit other than -1.
-        register(-2146500607, false, false, 4);
+        // This is the only entry with an AccountManager error code; the others have -1.
+        register(-2146500607, false, false, AccountManager.ERROR_CODE_CANCELED);
         register(-2146435071, true, false, -1);
         register(-2146435070, false, false, -1);
 
@@ -251,8 +252,8 @@ public class ErrorInfo {
         return this.retryable;
     }
 
-    public int getRetryLimit() {
-        return this.retryLimit;
+    public int getAccountErrorCode() {
+        return this.accountErrorCode;
     }
 
     static {

@@ -61,7 +61,7 @@ public class ProgressFragment extends BaseFragment {
      */
     private void cancelRequest() {
         if (pendingCallback != null) {
-            final int requestId = pendingCallback.getRequestCode();
+            final int requestId = pendingCallback.getRequestId();
             pendingCallback.reset();
             pendingCallback = null;
             if (requestId != 0) {

@@ -37,7 +37,7 @@ final class WebAuthCallback extends RequestCallback {
             // An answer for another id, or one that comes after reset (the fragment paused and
             // cancelled the request), is dropped.
             final int requestId = parser.getRequestId(response);
-            if (requestId != getRequestCode()) {
+            if (requestId != getRequestId()) {
                 Logger.verbose("SNPAM.d", String.format("[0x%08X] %s: stale result 0x%08X dropped",
                         fragment.getRequestId(), fragment.getFragmentName(), requestId));
                 return;

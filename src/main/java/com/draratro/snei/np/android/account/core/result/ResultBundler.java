@@ -447,7 +447,7 @@ public class ResultBundler
 		result.setResultCode(error_code);
 		result.setErrorMessage(ErrorMessages.getMessage(error_code));
 		ErrorInfo info = ErrorInfo.lookup(error_code);
-		result.setErrorCode(info.getRetryLimit());
+		result.setErrorCode(info.getAccountErrorCode());
 		result.setRetryable(info.getRetryable());
 	}
 

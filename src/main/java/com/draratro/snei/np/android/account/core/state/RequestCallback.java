@@ -3,26 +3,26 @@ package com.draratro.snei.np.android.account.core.state;
 import android.os.Bundle;
 
 /**
- * Holds the request code a result belongs to; it is 0 after construction and after reset.
+ * Holds the id of the request a result belongs to; it is 0 after construction and after reset.
  */
 public abstract class RequestCallback {
-    private int mRequestCode;
+    private int mRequestId;
 
     public RequestCallback() {
         reset();
     }
 
-    public int getRequestCode() {
-        return this.mRequestCode;
+    public int getRequestId() {
+        return this.mRequestId;
     }
 
-    public void setRequestCode(int requestCode) {
-        this.mRequestCode = requestCode;
+    public void setRequestId(int requestId) {
+        this.mRequestId = requestId;
     }
 
     public abstract void onResult(Bundle request, Bundle response);
 
     public void reset() {
-        this.mRequestCode = 0;
+        this.mRequestId = 0;
     }
 }
