@@ -28,15 +28,7 @@ public abstract class BaseApplication extends Application {
         // Android calls onTerminate only in emulated processes, so reset may never run on a
         // device.
         super.onTerminate();
-        try {
-            AccountSdk.instance.reset(this);
-            if(false) {
-            	// keeps the catch clause below valid
-            	throw new NpamReasonCodeException(0);
-            }
-        } catch (NpamReasonCodeException e) {
-            Logger.infoWithCause(getClass().getSimpleName(), "onTerminate", e);
-        }
+        AccountSdk.instance.reset(this);
     }
       
 }

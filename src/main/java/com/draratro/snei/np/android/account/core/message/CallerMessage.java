@@ -12,7 +12,7 @@ public abstract class CallerMessage extends MessageBase {
     public void readBundle(Bundle extras) {
         super.readBundle(extras);
         if (extras != null) {
-            put("Edb", Integer.valueOf(extras.getInt("callerUid", -1)));
+            put("Edb", extras.getInt("callerUid", -1));
             setPackageName(extras.getString("androidPackageName"));
         }
     }

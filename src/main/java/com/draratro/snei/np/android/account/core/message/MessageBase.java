@@ -64,7 +64,7 @@ public abstract class MessageBase {
     public void readBundle(Bundle extras) {
         put("CYe", DeviceCapabilities.getEnvironment(null));
         if (extras != null) {
-            put("b44", Boolean.valueOf(extras.getBoolean("m5p", false)));
+            put("b44", extras.getBoolean("m5p", false));
         }
     }
 

@@ -23,7 +23,7 @@ public class SessionMessage extends MessageBase {
     public void readBundle(Bundle extras) {
         super.readBundle(extras);
         if (extras != null) {
-            put("1g5", Integer.valueOf(extras.getInt("aiI")));
+            put("1g5", extras.getInt("aiI"));
             put("3kz", extras.getString("QLm"));
         }
     }

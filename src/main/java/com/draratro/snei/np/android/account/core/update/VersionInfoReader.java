@@ -266,7 +266,7 @@ public class VersionInfoReader {
 
                             final int minSupportedVersion;
                             if( !TextUtils.isEmpty(minSupportedVersionStr) && TextUtils.isDigitsOnly(minSupportedVersionStr) ) {
-                                minSupportedVersion = Integer.valueOf(minSupportedVersionStr).intValue();
+                                minSupportedVersion = Integer.parseInt(minSupportedVersionStr);
                             } else {
                                 minSupportedVersion = 0;
                             }

@@ -46,13 +46,13 @@ class AaState extends Event {
         bundle.putString("page.storefront", storefront);
         // Each level extends its parent. For beginAuthorize, the channel is joinColon of
         // STOREFRONT and "signin", level 1 adds "authorize", level 2 adds NULL_VALUE.
-        channel = AnalyticsUtil.joinColon(new String[]{storefront, channel});
+        channel = AnalyticsUtil.joinColon(storefront, channel);
         bundle.putString("page.channel", channel);
 
-        String joinedLevel1 = AnalyticsUtil.joinColon(new String[]{channel, contentLevel1});
+        String joinedLevel1 = AnalyticsUtil.joinColon(channel, contentLevel1);
         bundle.putString("page.contentlevel1", joinedLevel1);
 
-        String joinedLevel2 = AnalyticsUtil.joinColon(new String[]{joinedLevel1, contentLevel2});
+        String joinedLevel2 = AnalyticsUtil.joinColon(joinedLevel1, contentLevel2);
         bundle.putString("page.contentlevel2", joinedLevel2);
 
         // Locale and network type are captured once here; later changes do not reach this state.

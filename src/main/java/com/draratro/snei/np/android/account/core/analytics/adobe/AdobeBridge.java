@@ -61,7 +61,7 @@ class AdobeBridge {
     }
 
     public void configure(Context context){
-        com.adobe.mobile.Config.setContext(context);
+        Config.setContext(context);
     }
 
     public void trackState(String state, HashMap contextData) {

@@ -27,7 +27,7 @@ class ErrorAction extends Action {
         String storefront = state.getStorefront();
         int maskedCode = ErrorCodes.highWord(errorCode);
         // error.type is joinColon of the storefront and the masked code as eight hex digits.
-        bundle.putString("error.type", AnalyticsUtil.joinColon(new String[]{storefront, AnalyticsUtil.toHex(maskedCode, 8)}));
+        bundle.putString("error.type", AnalyticsUtil.joinColon(storefront, AnalyticsUtil.toHex(maskedCode, 8)));
     }
 
     public ErrorAction(Context context, AaState state, int errorCode) {
