@@ -42,10 +42,10 @@ public class WebUrls {
         URLS_BY_ID.put(8, HEALTH_WARNINGS_URL);
     }
 
-    public static Uri getUri(int sourceType, String query, String env) {
-        return URLS_BY_ID.get(sourceType) == null
+    public static Uri getUri(int pageId, String query, String env) {
+        return URLS_BY_ID.get(pageId) == null
                 ? null
-                : formatUri((String) URLS_BY_ID.get(sourceType), query, env);
+                : formatUri((String) URLS_BY_ID.get(pageId), query, env);
     }
 
     private static Uri formatUri(String url, String query, String env) {

@@ -54,11 +54,11 @@ public class ServiceCore extends AbstractAccountAuthenticator {
     private Bundle fetchAuthCode(AccountAuthenticatorResponse response, Account account, Bundle options) {
         OAuthMessage request = (OAuthMessage) MessageCodec.create(3, options);
         ClientInfo store = AccountSdk.instance.getCredentialStore();
-        String clientKey = request.getClientKey();
+        String env = request.getEnvironment();
         try {
-            String code = OAuthRequests.fetchCodeResponse(clientKey, request.createCredentials(),
+            String code = OAuthRequests.fetchCodeResponse(env, request.createCredentials(),
                     request.createRequest(), store.getClientCookie());
-            return ResultBundler.createAccountTokenResult(account, store.getAccessToken(clientKey, account), code)
+            return ResultBundler.createAccountTokenResult(account, store.getAccessToken(env, account), code)
                     .toBundle();
         } catch (VersaException e) {
             Logger.infoWithCause(LOG_TAG, "ServiceCore.fetchAuthCode", e);

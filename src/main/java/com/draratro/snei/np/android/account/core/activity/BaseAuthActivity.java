@@ -183,8 +183,7 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 			// DELEGATE呼び出しの場合
 			Bundle extras = new Bundle();
 			if (result != null) {
-				Bundle resultBundle = result.toBundle();
-				extras.putAll(resultBundle);
+				extras.putAll(result.toBundle());
 			}
 			resultIntent.putExtras(extras);
 		} else {
@@ -214,8 +213,7 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 					response.onResult(((AccountBaseResult) result).toBundle());
 					trackedResult = 0;
 				} else if (result instanceof ErrorResult) {
-					String detailErrMsg = ((ErrorResult) result).getErrorMessage();
-					response.onError(((ErrorResult) result).getErrorCode(), detailErrMsg);
+					response.onError(((ErrorResult) result).getErrorCode(), ((ErrorResult) result).getErrorMessage());
 					trackedResult = 1;
 				} else {
 					// A null result, or one of any other type, is reported as canceled.
@@ -264,13 +262,11 @@ abstract public class BaseAuthActivity extends AccountAuthenticatorActivity {
 	private void restoreState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey(OUTSTATE_MESSAGE)) {
-				Bundle requestBundle = savedInstanceState.getBundle(OUTSTATE_MESSAGE);
-				request = MessageCodec.fromBundle(requestBundle);
+				request = MessageCodec.fromBundle(savedInstanceState.getBundle(OUTSTATE_MESSAGE));
 			}
 
 			if (savedInstanceState.containsKey(OUTSTATE_RESULT)) {
-				Bundle resultBundle = savedInstanceState.getBundle(OUTSTATE_RESULT);
-				result = ResultBundler.fromBundle(resultBundle);
+				result = ResultBundler.fromBundle(savedInstanceState.getBundle(OUTSTATE_RESULT));
 			}
 
 			if (savedInstanceState.containsKey(OUTSTATE_RESULT_INTENT)) {

@@ -80,21 +80,21 @@ public class BaseMainActivity extends BaseAuthActivity {
 	/**
 	 * フラグメントを登録します.
 	 */
-	public void addListener(BaseFragment fragment) {
+	public void registerFragment(BaseFragment fragment) {
 		navigator.setCurrentFragment(fragment);
 	}
 	
 	/**
 	 * フラグメントを登録解除します.
 	 */
-	public void removeListener(BaseFragment fragment) {
+	public void unregisterFragment(BaseFragment fragment) {
 		navigator.clearCurrentFragment(fragment);
 	}
 	
 	/**
 	 * フラグメントが登録済みか確認します.
 	 */
-	public boolean hasListener(BaseFragment fragment) {
+	public boolean isFragmentRegistered(BaseFragment fragment) {
 		return navigator.isSameFragment(fragment);
 	}
 

@@ -65,7 +65,7 @@ public class Analytics {
     }
 
     /**
-     * Keys must match those read by the resolvers in EventUrlBuilder. An empty client key goes in
+     * Keys must match those read by the resolvers in EventUrlBuilder. An empty environment goes in
      * as NP_ENV, and EventUrlBuilder then drops the whole event.
      */
     private Bundle buildBundle(int eventId, MessageBase messageBase) {
@@ -85,7 +85,7 @@ public class Analytics {
         bundle.putInt("APP_VERSION", appInfo.versionCode);
         // Always 0.
         bundle.putInt("APP_BUILD_TYPE", 0);
-        bundle.putString("NP_ENV", messageBase.getClientKey());
+        bundle.putString("NP_ENV", messageBase.getEnvironment());
         bundle.putString("SENDER_ID", appInfo.senderId);
         return bundle;
     }

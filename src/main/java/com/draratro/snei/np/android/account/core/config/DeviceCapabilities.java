@@ -18,7 +18,7 @@ public final class DeviceCapabilities {
     public static final DeviceCapabilities instance = new DeviceCapabilities();
 
     /**
-     * The NP environment every message carries as its client key. "np" is the production
+     * The NP environment every message carries. "np" is the production
      * environment, whose host names have no environment prefix.
      */
     private static final String ENVIRONMENT = "np";

@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment {
 
     public boolean isActive() {
         final BaseMainActivity host = (BaseMainActivity) getActivity();
-        return (host != null) && host.hasListener(this);
+        return (host != null) && host.isFragmentRegistered(this);
     }
 
     /**
@@ -124,12 +124,12 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((BaseMainActivity) getActivity()).addListener(this);
+        ((BaseMainActivity) getActivity()).registerFragment(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ((BaseMainActivity) getActivity()).removeListener(this);
+        ((BaseMainActivity) getActivity()).unregisterFragment(this);
     }
 }

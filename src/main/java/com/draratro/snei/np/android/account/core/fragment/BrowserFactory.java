@@ -3,8 +3,7 @@ package com.draratro.snei.np.android.account.core.fragment;
 import android.os.Bundle;
 
 /**
- * The class provides instance of
- * {@link com.draratro.snei.np.android.account.core.fragment.BrowserFragment}.
+ * The class provides instance of {@link BrowserFragment}.
  */
 final class BrowserFactory implements FragmentFactory {
 

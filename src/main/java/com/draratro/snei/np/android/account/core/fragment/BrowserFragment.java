@@ -135,7 +135,7 @@ public class BrowserFragment extends BaseFragment {
             return;
 
         } catch (Exception e) {
-            onError(ResultBundler.toErrorResult(e).getResultCode().intValue());
+            onError(ResultBundler.toErrorResult(e).getResultCode());
             return;
         }
     }
@@ -157,7 +157,7 @@ public class BrowserFragment extends BaseFragment {
             throw new NpamReasonCodeException(-1895825153);
         }
 
-        final String clientKey = message.getClientKey();
+        final String env = message.getEnvironment();
         AccountSdk sdk = AccountSdk.instance;
 
 
@@ -204,12 +204,12 @@ public class BrowserFragment extends BaseFragment {
                 OAuthMessage msg = (OAuthMessage) message;
                 OAuthConfig oauthConfig = DeviceCapabilities.getDefaultOAuthConfig();
                 OAuthParams params = msg.createRequest();
-                startUri = DeviceCapabilities.getBaseUri(clientKey);
+                startUri = DeviceCapabilities.getBaseUri(env);
                 redirectUri = oauthConfig.getRedirectUri();
                 OAuthRequests.addNoAccountCancelLink(params.getExtras());
                 AnalyticsParams.addDefaults(getActivity(), params.getExtras(), msg.getCallerUid(), msg.getPackageName());
                 
-                uri = OAuthRequests.buildAuthorizeUri(clientKey, "token", oauthConfig,
+                uri = OAuthRequests.buildAuthorizeUri(env, "token", oauthConfig,
                         params, null);
                 break;
             }
@@ -221,11 +221,11 @@ public class BrowserFragment extends BaseFragment {
                 OAuthMessage msg = (OAuthMessage) message;
                 OAuthConfig oauthConfig = msg.createCredentials();
                 OAuthParams params = msg.createRequest();
-                startUri = DeviceCapabilities.getBaseUri(clientKey);
+                startUri = DeviceCapabilities.getBaseUri(env);
                 redirectUri = oauthConfig.getRedirectUri();
                 OAuthRequests.addNoAccountCancelLink(params.getExtras());
                 AnalyticsParams.addDefaults(getActivity(), params.getExtras(), msg.getCallerUid(), msg.getPackageName());
-                uri = OAuthRequests.buildAuthorizeUri(clientKey, "code", oauthConfig,
+                uri = OAuthRequests.buildAuthorizeUri(env, "code", oauthConfig,
                         params, null);
                 String cookie = clientInfo.getClientCookie();
                 cookieHelper.setCookie(uri, cookie);
@@ -238,20 +238,20 @@ public class BrowserFragment extends BaseFragment {
                 if (msg.getSequence() == 1) {
                     OAuthConfig oauthConfig = DeviceCapabilities.getDefaultOAuthConfig();
                     OAuthParams params = new OAuthParams();
-                    startUri = DeviceCapabilities.getBaseUri(clientKey);
+                    startUri = DeviceCapabilities.getBaseUri(env);
                     redirectUri = oauthConfig.getRedirectUri();
-                    uri = OAuthRequests.buildAuthorizeUri(clientKey, "token", oauthConfig,
+                    uri = OAuthRequests.buildAuthorizeUri(env, "token", oauthConfig,
                             params, "");
                 } else {
                     startUri = null;
                     redirectUri = null;
-                    uri = WebUrls.getUri(msg.getSequence(), msg.getToken(), clientKey);
+                    uri = WebUrls.getUri(msg.getSequence(), msg.getToken(), env);
                     if (uri == null) {
                         // no account page has this sequence
                         throw new NpamReasonCodeException(-1895825153);
                     }
                     String cookie = clientInfo.getClientCookie();
-                    Uri domain = DeviceCapabilities.getBaseUri(clientKey);
+                    Uri domain = DeviceCapabilities.getBaseUri(env);
                     cookieHelper.setCookie(domain, cookie);
                 }
                 break;

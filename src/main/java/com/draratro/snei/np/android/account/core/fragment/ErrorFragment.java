@@ -52,7 +52,7 @@ public class ErrorFragment extends BaseFragment {
         if (er.isRetryable() && !er.isCancelled()) {
             tv.setText(getString(ResourceIds.msg_network_disconnected, er.getResultCode()));
         } else {
-            tv.setText(ErrorMessages.getMessage(er.getResultCode().intValue()));
+            tv.setText(ErrorMessages.getMessage(er.getResultCode()));
         }
 
         // A fresh instance starts with analyticsSent false, so a recreated fragment would report
@@ -66,11 +66,11 @@ public class ErrorFragment extends BaseFragment {
         if (!analyticsSent) {
             final AaFlow aa = getAnalytics();
             if (aa != null) {
-                aa.reportError(er.getResultCode().intValue());
+                aa.reportError(er.getResultCode());
             }
             // The tracker report is sent even when getAnalytics returns null; only the AaFlow
             // report is skipped then.
-            AccountSdk.instance.getAnalyticsTracker().reportError(getAuthRequest(), er.getResultCode().intValue());
+            AccountSdk.instance.getAnalyticsTracker().reportError(getAuthRequest(), er.getResultCode());
             analyticsSent = true;
         }
         return v;

@@ -23,7 +23,7 @@ public class FragmentRouter {
 
     final BaseMainActivity activity;
 
-    /** The resumed fragment, registered through the host's addListener. */
+    /** The resumed fragment, registered through the host's registerFragment. */
     private BaseFragment currentFragment = null;
 
     /**

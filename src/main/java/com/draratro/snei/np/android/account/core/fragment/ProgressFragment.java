@@ -43,14 +43,14 @@ public class ProgressFragment extends BaseFragment {
      */
     private void startRequest() {
         OAuthMessage message = (OAuthMessage) MessageCodec.fromBundle(getArguments().getBundle("request"));
-        NpamClient authModel = AccountSdk.instance.getNpamClient();
-        WebAuthCallback callback = new WebAuthCallback(this, authModel);
+        NpamClient client = AccountSdk.instance.getNpamClient();
+        WebAuthCallback callback = new WebAuthCallback(this, client);
         if (message instanceof LoginMessage) {
-            authModel.request(authModel.getRequestBuilder().buildTokenRequest(message), callback);
+            client.request(client.getRequestBuilder().buildTokenRequest(message), callback);
         } else if (message instanceof LogoutMessage) {
-            authModel.request(authModel.getRequestBuilder().buildClearRequest(), callback);
+            client.request(client.getRequestBuilder().buildClearRequest(), callback);
         } else {
-            authModel.request(authModel.getRequestBuilder().buildUpdateRequest(message), callback);
+            client.request(client.getRequestBuilder().buildUpdateRequest(message), callback);
         }
         pendingCallback = callback;
     }

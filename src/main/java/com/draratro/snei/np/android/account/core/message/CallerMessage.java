@@ -1,5 +1,6 @@
 package com.draratro.snei.np.android.account.core.message;
 
+import android.accounts.AccountManager;
 import android.os.Bundle;
 
 public abstract class CallerMessage extends MessageBase {
@@ -12,8 +13,8 @@ public abstract class CallerMessage extends MessageBase {
     public void readBundle(Bundle extras) {
         super.readBundle(extras);
         if (extras != null) {
-            put("Edb", extras.getInt("callerUid", -1));
-            setPackageName(extras.getString("androidPackageName"));
+            put("Edb", extras.getInt(AccountManager.KEY_CALLER_UID, -1));
+            setPackageName(extras.getString(AccountManager.KEY_ANDROID_PACKAGE_NAME));
         }
     }
 }

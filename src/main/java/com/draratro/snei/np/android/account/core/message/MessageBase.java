@@ -37,7 +37,7 @@ public abstract class MessageBase {
                 : def;
     }
 
-    public String getClientKey() {
+    public String getEnvironment() {
         return (String)get("CYe", null);
     }
 

@@ -26,11 +26,11 @@ public class AccountTokenOperation extends AuthOperation {
     /**
      * Default Constructor
      *
-     * @param manager
+     * @param accountStore
      *            ClientInfo information
      */
-    public AccountTokenOperation(final ClientInfo manager) {
-        super(manager);
+    public AccountTokenOperation(final ClientInfo accountStore) {
+        super(accountStore);
     }
 
     /**
@@ -71,10 +71,10 @@ public class AccountTokenOperation extends AuthOperation {
         Throwable processingError = null;
 
         try {
-            final String clientKey = request.getClientKey();
+            final String env = request.getEnvironment();
             final OAuthConfig credentials = request.createCredentials();
             final OAuthParams oauthRequest = request.createRequest();
-            final String accessToken = getAccountStore().getAccessToken(clientKey, account);
+            final String accessToken = getAccountStore().getAccessToken(env, account);
 
             if (TextUtils.isEmpty(accessToken)) {
                 // A missing access token and a missing refresh token raise the same reason code,
@@ -82,7 +82,7 @@ public class AccountTokenOperation extends AuthOperation {
                 throw new NpamReasonCodeException(-2146435071);
             }
 
-            final String refreshToken = getAccountStore().getRefreshToken(clientKey, account);
+            final String refreshToken = getAccountStore().getRefreshToken(env, account);
 
             if (TextUtils.isEmpty(refreshToken)) {
                 throw new NpamReasonCodeException(-2146435071);
@@ -90,7 +90,7 @@ public class AccountTokenOperation extends AuthOperation {
 
             // Only the built URL goes into the result; the refresh token itself is not passed to
             // the result.
-            final String encodedURL = OAuthRequests.buildRefreshTokenUrl(clientKey, credentials, oauthRequest,
+            final String encodedURL = OAuthRequests.buildRefreshTokenUrl(env, credentials, oauthRequest,
                     refreshToken);
             responseData = ResultBundler.createAccountTokenResult(account,
                     accessToken, encodedURL);
@@ -107,7 +107,7 @@ public class AccountTokenOperation extends AuthOperation {
             }
 
             operationData.putBundle("7e8", ResultBundler.toBundle(responseData));
-            setResultCode(responseData.getResultCode().intValue());
+            setResultCode(responseData.getResultCode());
             setResponseData(operationData);
         }
     }

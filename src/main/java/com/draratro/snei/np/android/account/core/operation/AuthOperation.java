@@ -19,11 +19,11 @@ public abstract class AuthOperation implements Runnable {
 	/**
 	 * Default Constructor
 	 *
-	 * @param accountManager
+	 * @param accountStore
 	 *            ClientInfo information
 	 */
-	public AuthOperation(final ClientInfo accountManager) {
-		this.accountStore = accountManager;
+	public AuthOperation(final ClientInfo accountStore) {
+		this.accountStore = accountStore;
 		// Created up front so getResultBundle never returns null. It stays empty until run sets a
 		// code.
 		resultBundle = new Bundle();
@@ -39,12 +39,12 @@ public abstract class AuthOperation implements Runnable {
 	/**
 	 * Set result code
 	 *
-	 * @param errorCode
+	 * @param resultCode
 	 *            Result Code
 	 */
-	public void setResultCode(final int errorCode) {
+	public void setResultCode(final int resultCode) {
 		// ResponseParser.getResultCode reads this back under the same key.
-		resultBundle.putInt("SPM", errorCode);
+		resultBundle.putInt("SPM", resultCode);
 	}
 
 	/**

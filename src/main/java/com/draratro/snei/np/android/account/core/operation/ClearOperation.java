@@ -12,10 +12,10 @@ public class ClearOperation extends LogoutOperation {
     /**
      * Default Constructor
      *
-     * @param manager ClientInfo information
+     * @param accountStore ClientInfo information
      */
-    public ClearOperation(final ClientInfo manager) {
-        super(manager);
+    public ClearOperation(final ClientInfo accountStore) {
+        super(accountStore);
     }
 
     @Override

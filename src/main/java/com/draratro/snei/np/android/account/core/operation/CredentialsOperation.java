@@ -38,10 +38,10 @@ public class CredentialsOperation extends AuthOperation {
     /**
      * Default Constructor
      *
-     * @param manager ClientInfo information
+     * @param accountStore ClientInfo information
      */
-    public CredentialsOperation(final ClientInfo manager) {
-        super(manager);
+    public CredentialsOperation(final ClientInfo accountStore) {
+        super(accountStore);
     }
 
     /**
@@ -87,7 +87,7 @@ public class CredentialsOperation extends AuthOperation {
         } finally {
             if (null != responseData) {
                 operationData.putBundle("7e8", ResultBundler.toBundle(responseData));
-                setResultCode(responseData.getResultCode().intValue());
+                setResultCode(responseData.getResultCode());
             } else {
                 setResultCode(0);
             }

@@ -14,10 +14,10 @@ public class LogoutOperation extends AuthOperation {
     /**
      * Default Constructor
      *
-     * @param manager ClientInfo information
+     * @param accountStore ClientInfo information
      */
-    public LogoutOperation(final ClientInfo manager) {
-        super(manager);
+    public LogoutOperation(final ClientInfo accountStore) {
+        super(accountStore);
     }
 
     /** Always true - no input parameter */

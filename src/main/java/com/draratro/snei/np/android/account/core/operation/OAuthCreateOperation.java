@@ -63,7 +63,7 @@ public class OAuthCreateOperation extends AuthOperation {
         try {
             // If checkArguments was skipped or failed, request is null; the NullPointerException
             // becomes an error result in finally.
-            final String clientKey = request.getClientKey();
+            final String env = request.getEnvironment();
 
             OAuthConfig credentials = request.createCredentials();
             OAuthParams oauthRequest = request.createRequest();
@@ -73,20 +73,20 @@ public class OAuthCreateOperation extends AuthOperation {
             final String redirectUri = oauthRequest.getRedirectUri();
             // The token info fetched next needs this access token. Both calls must succeed before
             // the store is touched.
-            final OAuthToken oauthToken = OAuthUrlBuilder.fetchTokenByIdToken(clientKey, credentials, oauthRequest,
+            final OAuthToken oauthToken = OAuthUrlBuilder.fetchTokenByIdToken(env, credentials, oauthRequest,
                     oauthRequest.getRedirectUri(), idToken);
 
             // Get user account info
             final TokenInfo tokenInfo =
-                    OAuthUrlBuilder.fetchTokenInfo(clientKey, credentials, oauthToken.accessToken);
+                    OAuthUrlBuilder.fetchTokenInfo(env, credentials, oauthToken.accessToken);
 
             final int accountType = request.getType();
             final String refreshToken = request.getRefreshToken();
 
-            // Accounts are looked up by client key and token digest, so a match is updated instead
+            // Accounts are looked up by environment and token digest, so a match is updated instead
             // of creating another entry.
             Account account =
-                    getAccountStore().findAccount(clientKey, tokenInfo.digest);
+                    getAccountStore().findAccount(env, tokenInfo.digest);
 
             if (null == account) {
                 // Account does not exist yet, we need to create one
@@ -94,12 +94,12 @@ public class OAuthCreateOperation extends AuthOperation {
                 // If the token info has no account name, the account data is rebuilt from a fresh
                 // token fetched with the request's refresh token.
                 if (TextUtils.isEmpty(tokenInfo.accountName)) {
-                    accountData = OAuthUrlBuilder.createAccountData(clientKey,
-                            AccessToken.parseJson(OAuthRequests.fetchToken(clientKey,
+                    accountData = OAuthUrlBuilder.createAccountData(env,
+                            AccessToken.parseJson(OAuthRequests.fetchToken(env,
                                     DeviceCapabilities.getDefaultOAuthConfig(), new OAuthParams(),
                                     refreshToken).accessTokenJson));
                 } else {
-                    accountData = new AccountData(clientKey);
+                    accountData = new AccountData(env);
                     accountData.name = tokenInfo.accountName;
                     accountData.digest = tokenInfo.digest;
                 }
@@ -130,7 +130,7 @@ public class OAuthCreateOperation extends AuthOperation {
                     final String accessToken = oauthToken.accessToken;
                     // A second refresh token is obtained from the gateway using the access token
                     // from the ID-token exchange.
-                    final String newRefreshToken = AuthGateway.requestToken(clientKey,
+                    final String newRefreshToken = AuthGateway.requestToken(env,
                             redirectUri, accessToken, cinfo.getClientId(), cinfo.getClientSecret(),
                             cinfo.getScope(), cinfo.getDeviceId());
                     responseData = ResultBundler.createOAuthAccessTokenResult(account, oauthToken,
@@ -156,7 +156,7 @@ public class OAuthCreateOperation extends AuthOperation {
 
             // Stored under "7e8", where ResponseParser.getAuthResponse looks for it.
             operationData.putBundle("7e8", ResultBundler.toBundle(responseData));
-            setResultCode(responseData.getResultCode().intValue());
+            setResultCode(responseData.getResultCode());
             setResponseData(operationData);
         }
 	}

@@ -27,11 +27,11 @@ public class OAuthLinkOperation extends AuthOperation {
     /**
      * Default Constructor
      *
-     * @param manager
+     * @param accountStore
      *            ClientInfo information
      */
-    public OAuthLinkOperation(final ClientInfo manager) {
-        super(manager);
+    public OAuthLinkOperation(final ClientInfo accountStore) {
+        super(accountStore);
     }
 
     /**
@@ -66,18 +66,18 @@ public class OAuthLinkOperation extends AuthOperation {
         Throwable processingError = null;
 
         try {
-            final String clientKey = request.getClientKey();
+            final String env = request.getEnvironment();
             final String encRefreshToken = request.getRefreshToken();
 
             // We recreate the access token
-            final AccessToken token = AccessToken.parseJson(OAuthRequests.fetchToken(clientKey,
+            final AccessToken token = AccessToken.parseJson(OAuthRequests.fetchToken(env,
                     DeviceCapabilities.getDefaultOAuthConfig(), new OAuthParams(), encRefreshToken).accessTokenJson);
-            final AccountData accountData = OAuthUrlBuilder.createAccountData(clientKey, token);
+            final AccountData accountData = OAuthUrlBuilder.createAccountData(env, token);
 
             ClientInfo cinfo = getAccountStore();
-            // Looked up by client key and digest. An existing entry only has its refresh token
+            // Looked up by environment and digest. An existing entry only has its refresh token
             // replaced.
-            Account account = cinfo.findAccount(clientKey, accountData.digest);
+            Account account = cinfo.findAccount(env, accountData.digest);
 
             if (null == account) {
                 account = cinfo.createAccount(request.getType(), accountData, encRefreshToken);
@@ -105,7 +105,7 @@ public class OAuthLinkOperation extends AuthOperation {
             }
 
             operationData.putBundle("7e8", ResultBundler.toBundle(responseData));
-            setResultCode(responseData.getResultCode().intValue());
+            setResultCode(responseData.getResultCode());
             setResponseData(operationData);
         }
     }

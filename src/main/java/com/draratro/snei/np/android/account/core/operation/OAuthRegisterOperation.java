@@ -24,10 +24,10 @@ public class OAuthRegisterOperation extends AuthOperation {
     /**
      * Default Constructor
      *
-     * @param manager ClientInfo information
+     * @param accountStore ClientInfo information
      */
-    public OAuthRegisterOperation(final ClientInfo manager) {
-        super(manager);
+    public OAuthRegisterOperation(final ClientInfo accountStore) {
+        super(accountStore);
     }
 
     /**
@@ -64,13 +64,13 @@ public class OAuthRegisterOperation extends AuthOperation {
         Throwable processingError = null;
 
         try {
-            final String clientKey = request.getClientKey();
+            final String env = request.getEnvironment();
             // Must be in the JSON form that AccessToken.parseJson accepts; a parse failure becomes
             // an error result.
             final String accessToken = request.getAccessToken();
             final String refreshToken = request.getRefreshToken();
 
-            final AccountData accountData = OAuthUrlBuilder.createAccountData(clientKey,
+            final AccountData accountData = OAuthUrlBuilder.createAccountData(env,
                     AccessToken.parseJson(accessToken));
 
             // Always creates. Unlike the other operations there is no lookup by digest first, so a
@@ -92,7 +92,7 @@ public class OAuthRegisterOperation extends AuthOperation {
             }
 
             operationData.putBundle("7e8", ResultBundler.toBundle(responseData));
-            setResultCode(responseData.getResultCode().intValue());
+            setResultCode(responseData.getResultCode());
             setResponseData(operationData);
         }
     }

@@ -32,11 +32,11 @@ public class OAuthVerifyOperation extends AuthOperation {
     /**
      * Default Constructor
      *
-     * @param manager
+     * @param accountStore
      *            ClientInfo information
      */
-    public OAuthVerifyOperation(final ClientInfo manager) {
-        super(manager);
+    public OAuthVerifyOperation(final ClientInfo accountStore) {
+        super(accountStore);
     }
 
     /**
@@ -80,12 +80,12 @@ public class OAuthVerifyOperation extends AuthOperation {
         Throwable processingError = null;
 
         try {
-            final String clientKey = request.getClientKey();
+            final String env = request.getEnvironment();
             final OAuthConfig credentials = request.createCredentials();
             final OAuthParams oauthRequest = request.createRequest();
             final String code = request.getState();
             // A stored account with no access token fails before any network call.
-            final String accessToken = getAccountStore().getAccessToken(clientKey, account);
+            final String accessToken = getAccountStore().getAccessToken(env, account);
 
             if (TextUtils.isEmpty(accessToken)) {
                 throw new NpamReasonCodeException(-2146435071);
@@ -102,10 +102,10 @@ public class OAuthVerifyOperation extends AuthOperation {
             // An empty state skips the code exchange and goes straight to the refresh path.
             if (!TextUtils.isEmpty(code)) {
                 try {
-                    token = OAuthUrlBuilder.fetchTokenByCode(clientKey, credentials, oauthRequest,
+                    token = OAuthUrlBuilder.fetchTokenByCode(env, credentials, oauthRequest,
                             redirectUri, code);
                     // Check the access token; on error it is refreshed from the refresh token.
-                    OAuthUrlBuilder.fetchTokenInfo(clientKey, credentials, token.accessToken);
+                    OAuthUrlBuilder.fetchTokenInfo(env, credentials, token.accessToken);
                 } catch (final VersaException e) {
                     // Only VersaException falls back to the refresh token. Any other failure ends
                     // the operation with an error result.
@@ -116,17 +116,17 @@ public class OAuthVerifyOperation extends AuthOperation {
             if (null == token) {
                 // The fallback needs a stored refresh token. An empty one fails with the same code
                 // as a missing access token.
-                final String refreshToken = getAccountStore().getRefreshToken(clientKey, account);
+                final String refreshToken = getAccountStore().getRefreshToken(env, account);
 
                 if (TextUtils.isEmpty(refreshToken)) {
                     throw new NpamReasonCodeException(-2146435071);
                 }
 
-                token = OAuthUrlBuilder.fetchTokenByRefreshToken(clientKey, credentials, oauthRequest, redirectUri,
+                token = OAuthUrlBuilder.fetchTokenByRefreshToken(env, credentials, oauthRequest, redirectUri,
                         refreshToken);
 
                 // The refreshed token must belong to the stored account
-                if(!OAuthUrlBuilder.fetchTokenInfo(clientKey, credentials, token.accessToken).
+                if(!OAuthUrlBuilder.fetchTokenInfo(env, credentials, token.accessToken).
                         digest.equals(accessToken)) {
                     // A mismatch raises a reason code distinct from the missing-token one.
                     throw new
@@ -153,7 +153,7 @@ public class OAuthVerifyOperation extends AuthOperation {
                     final AuthInfo cinfo = clientInfoMessage.toClientInfo();
 
                     final String newAccessToken = token.accessToken;
-                    final String newRefreshToken = AuthGateway.requestToken(clientKey, redirectUri,
+                    final String newRefreshToken = AuthGateway.requestToken(env, redirectUri,
                             newAccessToken, cinfo.getClientId(),
                             cinfo.getClientSecret(), cinfo.getScope(), cinfo.getDeviceId());
                     responseData = ResultBundler.createOAuthAccessTokenResult(account, token,
@@ -177,7 +177,7 @@ public class OAuthVerifyOperation extends AuthOperation {
 
             // Stored under "7e8" for ResponseParser.getAuthResponse.
             operationData.putBundle("7e8", ResultBundler.toBundle(responseData));
-            setResultCode(responseData.getResultCode().intValue());
+            setResultCode(responseData.getResultCode());
             setResponseData(operationData);
         }
     }

@@ -80,7 +80,7 @@ public class ErrorResult extends BaseResult
 
 	public boolean isRetryable()
 	{
-		return ((Boolean) getValue("nha", false)).booleanValue();
+		return (Boolean) getValue("nha", false);
 	}
 
 	public void setCancelled(boolean value)
@@ -90,7 +90,7 @@ public class ErrorResult extends BaseResult
 
 	public boolean isCancelled()
 	{
-		return ((Boolean) getValue("l9X", false)).booleanValue();
+		return (Boolean) getValue("l9X", false);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class ErrorResult extends BaseResult
 		b.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, false);
 		b.putString(AccountManager.KEY_ERROR_MESSAGE, getErrorMessage());
 
-		Integer code = getErrorCode();
+		int code = getErrorCode();
 		if (code > 0)
 		{
 			b.putInt(AccountManager.KEY_ERROR_CODE, code);

@@ -225,8 +225,7 @@ public class ResultBundler
 		{
 			result = new ErrorResult();
 		}
-		int code = ErrorCodes.combineFlags(-2146238464, e.getErrorCode());
-		fillErrorResult(result, code);
+		fillErrorResult(result, ErrorCodes.combineFlags(-2146238464, e.getErrorCode()));
 		return result;
 	}
 
@@ -274,8 +273,7 @@ public class ResultBundler
 			facility = -2147221504;
 			code = 255;
 		}
-		int error_code = ErrorCodes.combineFlags(facility, code);
-		return createErrorResult(error_code);
+		return createErrorResult(ErrorCodes.combineFlags(facility, code));
 	}
 
 	/**

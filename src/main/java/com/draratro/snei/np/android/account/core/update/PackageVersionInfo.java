@@ -209,7 +209,7 @@ public class PackageVersionInfo implements Cloneable {
                 // require different minimums of the same package.
                 pi = pi.copy();
                 pi.resolveDependencies(others);
-                pi.resolvedVersion = ((Integer) entry.getValue()).intValue();
+                pi.resolvedVersion = (Integer) entry.getValue();
                 dependents.add(pi);
             }
         }

@@ -102,7 +102,7 @@ public class OAuthRequests {
             String prefix = OAuthUrlBuilder.getEnvironmentPrefix(env);
             // The environment prefix is inserted directly in front of the domain name.
             Uri baseUri = Uri.parse(String.format("https://auth.api.%ssonyentertainmentnetwork.com/2.0/ssocookie", prefix));
-            Uri noContentUri = params.getCallbackUri();
+            Uri callbackUri = params.getCallbackUri();
 
             OAuthQueryBuilder queryBuilder = new OAuthQueryBuilder(baseUri);
             Uri requestUri = queryBuilder.build();
@@ -114,7 +114,7 @@ public class OAuthRequests {
             client = HttpClient.create("com.draratro.snei.np.android.account.USER_AGENT");
             client.setFollowRedirects(false);
             // The result is discarded. NoContentRequest decides which statuses throw.
-            client.execute(request, new NoContentRequest(noContentUri));
+            client.execute(request, new NoContentRequest(callbackUri));
         } catch (Exception e) {
             throw OAuthUrlBuilder.wrapException(e);
         } finally {

@@ -66,7 +66,7 @@ public class TokenRequest extends OAuthRequest {
             // Seconds are converted to milliseconds from now. An expiresIn of 3600 gives now plus
             // 3,600,000.
             tokenObj.issuedAt = new Date().getTime();
-            tokenObj.expiresAt = tokenObj.issuedAt + tokenObj.expiresIn.intValue() * 1000;
+            tokenObj.expiresAt = tokenObj.issuedAt + tokenObj.expiresIn * 1000;
             tokenObj.scope = authResponse.getScope("");
             // Token type is always empty. Scope defaults to empty and the id token defaults to
             // null.

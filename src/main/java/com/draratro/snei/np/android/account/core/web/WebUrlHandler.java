@@ -157,15 +157,15 @@ public abstract class WebUrlHandler {
     }
 
     public boolean isInboundUrl(String url) {
-        boolean handled = false;
+        boolean inbound = false;
 
         if (TextUtils.isEmpty(url)) {
             Logger.verboseFormatted(logTag, "url is null or empty.");
         } else {
             Uri uri = Uri.parse(url);
-            handled = isInboundUri(uri);
+            inbound = isInboundUri(uri);
         }
 
-        return handled;
+        return inbound;
     }
 }

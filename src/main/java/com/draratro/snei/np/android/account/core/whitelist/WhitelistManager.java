@@ -130,7 +130,7 @@ public class WhitelistManager {
             Logger.infoWithCause(LOG_TAG, "Unreadable whitelist.", e);
             throw new WhitelistProtocolException(0);
         }
-        final XmlElement root = handler.getCurrentElement();
+        final XmlElement root = handler.getRootElement();
         if (!(root instanceof PackageElement)) {
             throw new WhitelistProtocolException(0);
         }

@@ -1,7 +1,6 @@
 package com.draratro.snei.np.android.common.net.http;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -16,7 +15,7 @@ import com.draratro.snei.np.android.common.IoUtils;
 import com.draratro.snei.np.android.common.Logger;
 
 /**
- * HTTP client implementation using {@link java.net.HttpURLConnection}
+ * HTTP client implementation using {@link HttpURLConnection}
  */
 public class HttpClient {
     private static final String LOG_LABEL = "NpHttp";
@@ -64,8 +63,7 @@ public class HttpClient {
     private static void closeConnection(final HttpURLConnection httpConnection) {
         if (httpConnection != null) {
             try {
-                final InputStream inputOrErrorStream = HttpUtils.getInputOrErrorStream(httpConnection);
-                IoUtils.closeQuietly(inputOrErrorStream);
+                IoUtils.closeQuietly(HttpUtils.getInputOrErrorStream(httpConnection));
             } catch (IOException ignored) {
             }
         }
@@ -166,8 +164,7 @@ public class HttpClient {
     private Object handle(final HttpRequest request, final ResponseHandler handler) throws IOException {
         // By the time the handler sees the response, the connection is closed and the body is
         // already buffered.
-        HttpResponse httpResponse = executeRequest(request);
-        return handler.handleResponse(httpResponse);
+        return handler.handleResponse(executeRequest(request));
     }
 
     /**
@@ -217,7 +214,7 @@ public class HttpClient {
     }
 
     /**
-     * Creates and returns {@link java.net.HttpURLConnection} that is described by request object
+     * Creates and returns {@link HttpURLConnection} that is described by request object
      */
     private HttpURLConnection createConnection(final HttpRequest request) throws IOException {
         URL url = null;

@@ -54,8 +54,7 @@ public abstract class HttpHeaders {
      * @param value Value of a header.
      */
     public void addHeader(final String name, final String value) {
-        final Header header = new Header(name, value);
-        this.headers.add(header);
+        this.headers.add(new Header(name, value));
     }
 
     /**
@@ -67,8 +66,7 @@ public abstract class HttpHeaders {
      */
     public void addDatedHeader(final String name, final String value, final long date) {
         // Stored as a DatedHeader, so both the raw string and the parsed time are kept.
-        final DatedHeader dateHeader = new DatedHeader(name, value, date);
-        this.headers.add(dateHeader);
+        this.headers.add(new DatedHeader(name, value, date));
     }
 
     /**

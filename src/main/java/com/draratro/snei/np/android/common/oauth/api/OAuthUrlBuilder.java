@@ -146,7 +146,7 @@ public class OAuthUrlBuilder {
                     token.tokenType = json.optString("token_type", "");
                     token.expiresIn = json.getInt("expires_in");
                     token.issuedAt = System.currentTimeMillis();
-                    token.expiresAt = token.issuedAt + token.expiresIn.intValue() * 1000L;
+                    token.expiresAt = token.issuedAt + token.expiresIn * 1000L;
                     token.refreshToken = json.optString("refresh_token", null);
                     token.idToken = json.optString("id_token", null);
                     token.scope = json.optString("scope", "");

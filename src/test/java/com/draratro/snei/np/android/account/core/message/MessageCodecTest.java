@@ -44,7 +44,7 @@ public class MessageCodecTest {
             assertNotEquals(0, message.getRequestId());
         }
         OAuthMessage login = (OAuthMessage) MessageCodec.create(0, options());
-        assertEquals("np", login.getClientKey());
+        assertEquals("np", login.getEnvironment());
         assertEquals(10042, login.getCallerUid());
         assertEquals("com.example.other", login.getPackageName());
         assertEquals("caller-secret", login.createCredentials().getClientSecret());

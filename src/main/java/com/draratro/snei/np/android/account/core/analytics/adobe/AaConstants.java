@@ -11,8 +11,7 @@ class AaConstants {
 	static {
 		// STOREFRONT is these names passed through joinColon; it prefixes page channel and error
 		// type values.
-		String[] storefrontNames = new String[]{"android", "ssolib"};
-		STOREFRONT = AnalyticsUtil.joinColon(storefrontNames);
+		STOREFRONT = AnalyticsUtil.joinColon("android", "ssolib");
 
 		// Passed as content level 2 by every begin method in AaFlow.
 		NULL_VALUE = null;

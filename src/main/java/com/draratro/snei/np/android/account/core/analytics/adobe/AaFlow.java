@@ -41,18 +41,14 @@ public class AaFlow {
         Logger.infoFormatted("Analytics(AA)", null);
 
         String flowName = legacySession != null ? legacySession.getPackageName() : null;
-        AnalyticsManager instance = AnalyticsManager.getInstance();
-        Context context = instance.getContext();
-        return new AaFlow(context, flowName);
+        return new AaFlow(AnalyticsManager.getInstance().getContext(), flowName);
     }
 
     public static AaFlow fromSession(MessageBase session) {
         Logger.infoFormatted("Analytics(AA)", null);
 
         String flowName = session != null ? session.getPackageName() : null;
-        AnalyticsManager instance = AnalyticsManager.getInstance();
-        Context context = instance.getContext();
-        return new AaFlow(context, flowName);
+        return new AaFlow(AnalyticsManager.getInstance().getContext(), flowName);
     }
 
     private AaFlow(Context context, String flowName){
@@ -96,9 +92,7 @@ public class AaFlow {
     public static AaFlow fromBundle(Bundle state) {
         Logger.infoFormatted("Analytics(AA)", null);
 
-        AnalyticsManager manager = AnalyticsManager.getInstance();
-        Context context = manager.getContext();
-        return new AaFlow(context, state);
+        return new AaFlow(AnalyticsManager.getInstance().getContext(), state);
     }
 
     /**
@@ -128,8 +122,7 @@ public class AaFlow {
     private void sendAction(Action action, int state) {
         Logger.infoFormatted("Analytics(AA)", "%s", action);
 
-        AnalyticsManager manager = AnalyticsManager.getInstance();
-        manager.track(action);
+        AnalyticsManager.getInstance().track(action);
 
         this.setFlowState(state);
     }
@@ -140,8 +133,7 @@ public class AaFlow {
     private void startState(AaState state){
         Logger.infoFormatted("Analytics(AA)", "%s", state);
 
-        AnalyticsManager manager = AnalyticsManager.getInstance();
-        manager.track(state);
+        AnalyticsManager.getInstance().track(state);
         this.mState = state;
 
         this.setFlowState(1);

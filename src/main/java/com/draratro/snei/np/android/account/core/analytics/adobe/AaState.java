@@ -25,9 +25,9 @@ class AaState extends Event {
         // Built by AnalyticsUtil.buildKey from the same three parts as the content levels.
         this.mName = AnalyticsUtil.buildKey(channel, contentLevel1, contentLevel2);
 
-        Bundle temp = new Bundle();
-        fillBundle(temp, context, channel, contentLevel1, contentLevel2, callerApp);
-        this.mContextData = temp;
+        Bundle contextData = new Bundle();
+        fillBundle(contextData, context, channel, contentLevel1, contentLevel2, callerApp);
+        this.mContextData = contextData;
     }
 
     /**

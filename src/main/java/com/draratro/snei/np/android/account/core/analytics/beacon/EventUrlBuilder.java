@@ -29,10 +29,10 @@ class EventUrlBuilder {
     private static final ParamResolver buildTypeParam;
     private static final ParamResolver envParam;
 
-    private static final ParamResolver eventIntParam1;
-    private static final ParamResolver eventIntParam2;
+    private static final ParamResolver requestTypeParam;
+    private static final ParamResolver requestResultParam;
     private static final ParamResolver fragmentParam;
-    private static final ParamResolver stringParam;
+    private static final ParamResolver pageParam;
     private static final ParamResolver errorCodeParam;
     private static final ParamResolver screenStateParam;
 
@@ -59,10 +59,10 @@ class EventUrlBuilder {
 
         // Several resolvers read EVENT_SPECIFIC_INT_PARAM_1. Each event ID uses only one of them,
         // so the event decides how that value is read.
-        eventIntParam1 = new CodeTypeParam("EVENT_SPECIFIC_INT_PARAM_1", "1r", null);
-        eventIntParam2 = new BinaryResultParam("EVENT_SPECIFIC_INT_PARAM_2", "1e", null);
+        requestTypeParam = new CodeTypeParam("EVENT_SPECIFIC_INT_PARAM_1", "1r", null);
+        requestResultParam = new BinaryResultParam("EVENT_SPECIFIC_INT_PARAM_2", "1e", null);
         fragmentParam = new FragmentParam("EVENT_SPECIFIC_INT_PARAM_1", "2s", null);
-        stringParam = new BundleParam("EVENT_SPECIFIC_STRING_PARAM_1", "3p");
+        pageParam = new BundleParam("EVENT_SPECIFIC_STRING_PARAM_1", "3p");
         errorCodeParam = new IntParam("EVENT_SPECIFIC_INT_PARAM_1", "4c", "%08x");
         screenStateParam = new BooleanFlagParam("EVENT_SPECIFIC_INT_PARAM_1", "5e", null);
 
@@ -87,12 +87,12 @@ class EventUrlBuilder {
         paramsByEvent = new SparseArray();
         paramsByEvent.append(100,
                 new ParamResolver[] {
-                        eventIntParam1,
+                        requestTypeParam,
                 });
         paramsByEvent.append(101,
                 new ParamResolver[] {
-                        eventIntParam1,
-                        eventIntParam2,
+                        requestTypeParam,
+                        requestResultParam,
                 });
         paramsByEvent.append(200,
                 new ParamResolver[] {
@@ -100,11 +100,11 @@ class EventUrlBuilder {
                 });
         paramsByEvent.append(300,
                 new ParamResolver[] {
-                        stringParam,
+                        pageParam,
                 });
         paramsByEvent.append(301,
                 new ParamResolver[] {
-                        stringParam,
+                        pageParam,
                 });
         paramsByEvent.append(400,
                 new ParamResolver[] {

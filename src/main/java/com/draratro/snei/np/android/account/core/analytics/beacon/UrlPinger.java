@@ -55,8 +55,7 @@ class UrlPinger {
 				Logger.verboseFormatted("Analytics", "URL is malformed. url=%s", urlstr);
 			}
 
-			rcode = -1;
-			return rcode;
+			return -1;
 		}
 
 		// Only plain http is contacted; https and other schemes return -3 without connecting.
@@ -73,14 +72,12 @@ class UrlPinger {
 			catch(ProtocolException exception){
 				Logger.verboseFormatted("Analytics", "Protocol error. exception=%s, msg=%s", exception.getClass().getSimpleName(), exception.getMessage());
 
-				rcode = -3;
-				return rcode;
+				return -3;
 			}
 			catch(IOException exception) {
 				Logger.verboseFormatted("Analytics", "Connection error. exception=%s, msg=%s", exception.getClass().getSimpleName(), exception.getMessage());
 
-				rcode = -2;
-				return rcode;
+				return -2;
 			}
 
 			try {
@@ -88,8 +85,7 @@ class UrlPinger {
 			} catch (IOException exception) {
 				Logger.verboseFormatted("Analytics", "IO error. exception=%s, msg=%s", exception.getClass().getSimpleName(), exception.getMessage());
 
-				rcode = -4;
-				return rcode;
+				return -4;
 			} finally {
 				connection.disconnect();
 			}

@@ -74,7 +74,7 @@ public class PackageElement implements XmlElement {
         if (element instanceof Condition) {
             // The condition's attributes are read only after it is added, so the list is sorted
             // in validate, once the package has closed.
-            conditions.add((Condition) element);
+            conditions.add(element);
         }
     }
 
@@ -132,8 +132,8 @@ public class PackageElement implements XmlElement {
         final long now = SystemClock.elapsedRealtime();
         // Converts the elapsed-realtime stamp to wall-clock time. If it was touched 5000 ms ago,
         // this shows currentTimeMillis minus 5000.
-        final Date nowDate = new Date(System.currentTimeMillis() - (now - last));
-        buffer.append("package.lastUpdated").append(nowDate).append("\n");
+        final Date lastUpdatedDate = new Date(System.currentTimeMillis() - (now - last));
+        buffer.append("package.lastUpdated").append(lastUpdatedDate).append("\n");
         buffer.append("package.condition.size=").append(this.conditions.size()).append("\n");
         for (int i = 0; i < this.conditions.size(); i++) {
             final Condition condition = (Condition) this.conditions.get(i);

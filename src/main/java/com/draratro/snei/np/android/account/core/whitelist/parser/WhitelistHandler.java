@@ -12,23 +12,23 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class WhitelistHandler extends DefaultHandler {
 
-    private final Stack elements = new Stack();
+    private final Stack frames = new Stack();
     private final Stack names = new Stack();
-    private StackFrame current = null;
+    private StackFrame lastPopped = null;
 
     public WhitelistHandler() {
     }
 
-    public XmlElement getCurrentElement() {
+    public XmlElement getRootElement() {
         // After parsing, this is the last frame popped, which is the root element.
-        return (null != this.current) ? this.current.element : null;
+        return (null != this.lastPopped) ? this.lastPopped.element : null;
     }
 
     public StackFrame findFrame(String localName) {
         // Searches from the bottom of the stack, so the outermost open element that accepts the
         // name wins.
-        for (int i = 0; i < this.elements.size(); i++) {
-            final StackFrame frame = (StackFrame) this.elements.elementAt(i);
+        for (int i = 0; i < this.frames.size(); i++) {
+            final StackFrame frame = (StackFrame) this.frames.elementAt(i);
             if ((null == frame) || (null == frame.element)) {
                 continue;
             }
@@ -45,7 +45,7 @@ public class WhitelistHandler extends DefaultHandler {
         // Text goes to the frame that accepts the innermost open tag's name.
         final String localName = (String) names.peek();
         final StackFrame frame = findFrame(localName);
-        if (frame != null) { //found the closest parser.
+        if (frame != null) {
             if (null == frame.text) {
                 frame.text = new StringBuilder();
             }
@@ -64,11 +64,11 @@ public class WhitelistHandler extends DefaultHandler {
         }
 
         this.names.pop();
-        this.current = (StackFrame) this.elements.pop();
-        if (null != this.current.element) {
+        this.lastPopped = (StackFrame) this.frames.pop();
+        if (null != this.lastPopped.element) {
             // Validation runs when the tag closes, after all its children are attached. A failure
             // aborts the parse.
-            this.current.element.validate();
+            this.lastPopped.element.validate();
         }
 
     }
@@ -86,8 +86,8 @@ public class WhitelistHandler extends DefaultHandler {
         frame.element = ElementRegistry.createElement(localName);
         // A child is attached only to its direct parent. Under an unregistered parent it is
         // attached nowhere.
-        if ((null != frame.element) && (this.elements.size() > 0)) {
-            final StackFrame parentFrame = (StackFrame) this.elements.peek();
+        if ((null != frame.element) && (this.frames.size() > 0)) {
+            final StackFrame parentFrame = (StackFrame) this.frames.peek();
             if ((null != parentFrame) && (parentFrame.element != null)) {
                 parentFrame.element.addChild(localName, frame.element);
             }
@@ -95,7 +95,7 @@ public class WhitelistHandler extends DefaultHandler {
 
         // The frame is pushed before findFrame so the new element itself can receive its
         // attributes.
-        this.elements.push(frame);
+        this.frames.push(frame);
         this.names.push(localName);
 
         final StackFrame targetFrame = findFrame(localName);

@@ -30,7 +30,7 @@ public class WhitelistHandlerTest {
         factory.setNamespaceAware(true);
         WhitelistHandler handler = new WhitelistHandler();
         factory.newSAXParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), handler);
-        return (PackageElement) handler.getCurrentElement();
+        return (PackageElement) handler.getRootElement();
     }
 
     private static String condition(String minVersion, String... permissions) {
